@@ -1,0 +1,25 @@
+package com.ibm.dataexplorer.bigindex.internal.ingestion.velocity;
+
+import com.ibm.dataexplorer.bigindex.internal.ingestion.enqueue.tasks.EnqueueTask;
+import com.vivisimo.gelato.velocityapi.collection.EnqueueResponseDetail;
+
+public interface EnqueueCallback {
+
+  /**
+   * Called when an enqueue call succeeds.
+   * @param enqueueTask the task that contains the enqueued results
+   */
+  void enqueueSuccess(EnqueueTask enqueueTask);
+
+  /**
+   * Called when an enqueue fails.
+   *
+   * @param errorMessage error message from the enqueue failure
+   * @param enqueueResponseDetail get the enqueue details if they're available
+   * @param enqueueTask the task that was being enqueued
+   * @param enqueueId the id associated with the enqueue
+   */
+  void enqueueFailure(String errorMessage, EnqueueResponseDetail enqueueResponseDetail,
+      EnqueueTask enqueueTask, String enqueueId);
+
+}

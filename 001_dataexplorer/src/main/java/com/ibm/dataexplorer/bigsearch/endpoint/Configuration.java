@@ -1,0 +1,9 @@
+package com.ibm.dataexplorer.bigsearch.endpoint;
+
+/**
+ * Interface representing a connection endpoint for index updates.
+ */
+@Deprecated
+public interface Configuration
+{
+}

@@ -1,0 +1,6 @@
+package com.ibm.dataexplorer.vcrypt;
+
+enum ExitCodes {
+   Ok,
+   MessageAcquisition,
+}
