@@ -167,7 +167,7 @@ public class IndexerOptions {
          * Sets the index verification batch size setting for BigIndex, the default size is 1000.
          */
         public Builder indexVerificationBatchSize(final int verificationBatchSize) {
-            Preconditions.checkArgumentIsAtLeast(indexVerificationBatchSize,
+            Preconditions.checkArgumentIsAtLeast(verificationBatchSize,
                 1, "verificationBatchSize");
             this.indexVerificationBatchSize = verificationBatchSize;
             return this;

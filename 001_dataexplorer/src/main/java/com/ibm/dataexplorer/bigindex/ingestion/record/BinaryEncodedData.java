@@ -42,7 +42,7 @@ public class BinaryEncodedData {
 
 		public Builder(byte[] byteArray, int offset, int length) {
 			Preconditions.checkArgumentNotNull(byteArray, "byteArray");
-			Preconditions.checkArgumentIsAtLeast(length, 0, "offset");
+			Preconditions.checkArgumentIsAtLeast(offset, 0, "offset");
 			Preconditions.checkArgumentIsAtLeast(length, 1, "length");
 			if (offset + length > byteArray.length) {
 				throw new BinaryEncodedDataIngestionException("Index out of bounds for byte array");

@@ -60,7 +60,7 @@ public class TokenizationOptions {
 
 		public Builder addWordChar(final Character wordChar) {
 
-			checkArgumentNotNull(this.wordChars, "wordChars");
+			checkArgumentNotNull(wordChar, "wordChar");
 			this.wordChars.add(wordChar);
 			return this;
 		}
