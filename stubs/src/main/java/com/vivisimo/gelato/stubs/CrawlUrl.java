@@ -1,0 +1,25 @@
+// Stand-in for the maker's gelato library: the outcome of an added document in an audit-log entry (engine response data).
+package com.vivisimo.gelato.stubs;
+
+public class CrawlUrl {
+
+    private String state;
+    private Log log;
+
+    /** E.g. "error" or "warning". */
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public Log getLog() {
+        return log;
+    }
+
+    public void setLog(Log log) {
+        this.log = log;
+    }
+}

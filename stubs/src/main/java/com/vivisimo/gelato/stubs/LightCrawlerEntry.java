@@ -1,0 +1,25 @@
+// Stand-in for the maker's gelato library: a light crawler's audit-log entry (engine response data).
+package com.vivisimo.gelato.stubs;
+
+public class LightCrawlerEntry {
+
+    private String enqueueId;
+    private Log log;
+
+    public String getEnqueueId() {
+        return enqueueId;
+    }
+
+    public void setEnqueueId(String enqueueId) {
+        this.enqueueId = enqueueId;
+    }
+
+    /** The errors, or null. */
+    public Log getLog() {
+        return log;
+    }
+
+    public void setLog(Log log) {
+        this.log = log;
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the maker's gelato library: one message the engine logged (engine response data).
+package com.vivisimo.gelato.stubs;
+
+public class LogMessage {
+
+    private String id;
+    private String fid;
+    private String function;
+    private Double cputime;
+    private Long date;
+    private Long time;
+    private String message;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public void setFid(String fid) {
+        this.fid = fid;
+    }
+
+    public String getFunction() {
+        return function;
+    }
+
+    public void setFunction(String function) {
+        this.function = function;
+    }
+
+    /** Seconds of CPU time. */
+    public Double getCputime() {
+        return cputime;
+    }
+
+    public void setCputime(Double cputime) {
+        this.cputime = cputime;
+    }
+
+    /** Seconds since the epoch. */
+    public Long getDate() {
+        return date;
+    }
+
+    public void setDate(Long date) {
+        this.date = date;
+    }
+
+    /** Milliseconds. */
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
