@@ -1,4 +1,4 @@
-// Stand-in for the maker's gelato library: the outcome of an added document in an audit-log entry (engine response data).
+// Stand-in for the maker's gelato library: the outcome of an added document in an audit-log entry (engine data).
 package com.vivisimo.gelato.stubs;
 
 public class CrawlUrl {

@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
  * The engine's state: its instances, by canonical endpoint URL, each holding collections by name. Every call runs
  * under one lock. With the system property {@value #DIRECTORY_PROPERTY} set, the state lives in a file in that
  * directory, read before and written after each call under a file lock, so that processes share it; otherwise it is
- * kept in memory.
+ * kept in memory. The instances and collections reached through it are only to be touched inside {@link #call}.
  */
 public final class StandInEngine implements Serializable {
 

@@ -51,8 +51,8 @@ public class ClusterVelocityCollection implements VelocityCollection {
     public EnqueueResponse enqueueBatch(EnqueueBatch batch, EnqueueOptions options) {
         Map<Shard, EnqueueBatch> batches = Maps.newLinkedHashMap();
         List<EnqueueResponseDetail> details = Lists.newArrayList();
+        int totalShards = shards.get(0).getTotalShards();
         for (Map.Entry<String, Batchable> entry : batch.getBatchables().entrySet()) {
-            int totalShards = shards.get(0).getTotalShards();
             try {
                 Shard shard = shard(Math.floorMod(entry.getValue().getVseKey().hashCode(), totalShards) + 1);
                 batches.computeIfAbsent(shard, s -> new EnqueueBatch()).addBatchable(entry.getKey(), entry.getValue());

@@ -1,4 +1,4 @@
-// Stand-in for the maker's gelato library: reads a base collection (a configuration template) from an engine's repository.
+// Stand-in for the maker's gelato library: reads a base collection (a template) from an engine's repository.
 package com.vivisimo.gelato.velocityapi.collection.configuration;
 
 import com.vivisimo.gelato.utils.Preconditions;
