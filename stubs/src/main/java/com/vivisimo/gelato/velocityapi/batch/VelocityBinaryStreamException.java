@@ -1,4 +1,4 @@
-// Stand-in for the maker's gelato library: the failure to read a binary data stream.
+// Stand-in for the maker's gelato library: the binary content of a document cannot be read.
 package com.vivisimo.gelato.velocityapi.batch;
 
 public class VelocityBinaryStreamException extends RuntimeException {
