@@ -3,13 +3,12 @@ package com.ibm.dataexplorer.bigindex.internal.storeconfiguration;
 import com.vivisimo.gelato.persistence.PersisterSerializer;
 import com.vivisimo.gelato.persistence.SerializationException;
 import com.vivisimo.gelato.utils.Preconditions;
-import com.vivisimo.gelato.utils.XmlUtil;
+import com.ibm.dataexplorer.xml.XmlUtils;
 
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.w3c.dom.Element;
-import org.xml.sax.SAXException;
 
 public class ElementSerializer implements PersisterSerializer<Element> {
   
@@ -23,12 +22,12 @@ public class ElementSerializer implements PersisterSerializer<Element> {
     Element configuration = null;
     try {
       if (data.length > 0) {
-        configuration = XmlUtil.newDocument(data).getDocumentElement();
+        configuration = XmlUtils.newDocument(new ByteArrayInputStream(data)).getDocumentElement();
       }
       return configuration;
-    } catch (SAXException e) {
+    } catch (XmlUtils.SAXRuntimeException e) {
       throw new SerializationException(e);
-    } catch (IOException e) {
+    } catch (XmlUtils.IORuntimeException e) {
       throw new IllegalStateException("Could not convert byte [" + data.toString()
           + "] to Element", e);
     }
@@ -38,7 +37,7 @@ public class ElementSerializer implements PersisterSerializer<Element> {
   public byte[] toBytes(Element element) {
     Preconditions.checkArgumentNotNull(element, "element");
     try {
-      return XmlUtil.nodeToString(element).getBytes("UTF-8");
+      return XmlUtils.nodeToString(element).getBytes("UTF-8");
     } catch (UnsupportedEncodingException e) {
       throw new RuntimeException("Could not convert element [" + element
           + "] to bytes", e);

@@ -21,7 +21,7 @@ import com.ibm.dataexplorer.bigindex.internal.configuration.ImmutableConfigurati
 import com.vivisimo.gelato.persistence.PersistenceFactory;
 import com.vivisimo.gelato.persistence.curator.CuratorClientFactory;
 import com.vivisimo.gelato.utils.Preconditions;
-import com.vivisimo.gelato.utils.XmlUtil;
+import com.ibm.dataexplorer.xml.XmlUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -236,7 +236,7 @@ public class CommandLineZookeeperConfigurationManager {
 	  
 	  if( !StringUtils.isBlank(file) ){
 		  Element element = new ConfigurationToXml().toXml(configuration);
-		  String entityString = XmlUtil.nodeToString(element,true);
+		  String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 		  PrintStream printStream = null;
 		  try {
 		  	  printStream = new PrintStream(new FileOutputStream(file));
@@ -253,7 +253,7 @@ public class CommandLineZookeeperConfigurationManager {
 	  
 	  if (showOutput) {
 	      Element element = new ConfigurationToXml().toXml(configuration);
-	      String entityString = XmlUtil.nodeToString(element,true);
+	      String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 	      outputStream.println(entityString);
 	  }
   }
@@ -286,7 +286,7 @@ public class CommandLineZookeeperConfigurationManager {
 	  
 	  if (showOutput) {
 	      Element element = new ConfigurationToXml().toXml(currentConfiguration);
-	      String entityString = XmlUtil.nodeToString(element,true);
+	      String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 	      outputStream.println(entityString);
 	  }
   }

@@ -21,7 +21,7 @@ import com.ibm.dataexplorer.bigindex.internal.configuration.ImmutableConfigurati
 import com.vivisimo.gelato.persistence.PersistenceFactory;
 import com.vivisimo.gelato.persistence.curator.CuratorClientFactory;
 import com.vivisimo.gelato.utils.Preconditions;
-import com.vivisimo.gelato.utils.XmlUtil;
+import com.ibm.dataexplorer.xml.XmlUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -227,7 +227,7 @@ public class ManageZkConfig {
 	  
 	  if( !StringUtils.isBlank(file) ){
 		  Element element = new ConfigurationToXml().toXml(configuration);
-		  String entityString = XmlUtil.nodeToString(element,true);
+		  String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 		  PrintStream printStream = null;
 		  try {
 		  	  printStream = new PrintStream(new FileOutputStream(file));
@@ -244,7 +244,7 @@ public class ManageZkConfig {
 	  
 	  if(showOutput) {
 		  Element element = new ConfigurationToXml().toXml(configuration);
-		  String entityString = XmlUtil.nodeToString(element,true);
+		  String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 		  System.out.println(entityString);
 	  }
   }
@@ -277,7 +277,7 @@ public class ManageZkConfig {
 	  
 	  if( showOutput) {
 	  	Element element = new ConfigurationToXml().toXml(currentConfiguration);
-	  	String entityString = XmlUtil.nodeToString(element,true);
+	  	String entityString = XmlUtils.nodeToString(element, XmlUtils.PrettyPrintMode.INDENT_TWO_SPACES);
 	  	System.out.println(entityString);
 
 	  }
