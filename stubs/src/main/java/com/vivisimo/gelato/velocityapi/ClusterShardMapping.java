@@ -2,9 +2,13 @@
 package com.vivisimo.gelato.velocityapi;
 
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
 import com.vivisimo.gelato.utils.Preconditions;
+import com.vivisimo.gelato.velocityapi.collection.ShardIdentifier;
 import com.vivisimo.gelato.velocityapi.collection.ShardMapping;
+import com.vivisimo.gelato.velocityapi.collection.ShardNameFactory;
 
+import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -17,12 +21,8 @@ public class ClusterShardMapping {
         this.shardMappings = ImmutableSet.copyOf(builder.shardMappings);
     }
 
-    public Set<ShardMapping> getShardMappings() {
-        return shardMappings;
-    }
-
     /** The number of shards: the highest shard number any instance serves (mirrors share a number). */
-    public int getTotalShards() {
+    private int getTotalShards() {
         int total = 0;
         for (ShardMapping mapping : shardMappings) {
             for (int shardNumber : mapping.getShardNumbers()) {
@@ -30,6 +30,19 @@ public class ClusterShardMapping {
             }
         }
         return total;
+    }
+
+    /** One identifier per shard an instance serves: the shard's engine collection name, its number, the URL. */
+    public List<ShardIdentifier> getShardIdentifiers(String collectionName) {
+        int totalShards = getTotalShards();
+        List<ShardIdentifier> shardIdentifiers = Lists.newArrayList();
+        for (ShardMapping mapping : shardMappings) {
+            for (int shardNumber : mapping.getShardNumbers()) {
+                shardIdentifiers.add(new ShardIdentifier(new ShardNameFactory().create(collectionName, shardNumber,
+                        totalShards), shardNumber, mapping.getVelocityInstanceKey().getEndPointUrl()));
+            }
+        }
+        return shardIdentifiers;
     }
 
     @Override

@@ -125,6 +125,44 @@ public final class StandInCollection implements Serializable {
         return true;
     }
 
+    /** Removes every document. */
+    public void clear() {
+        documents.clear();
+    }
+
+    /**
+     * The vse-keys of the documents with a field of that name and exactly that value, in the whole record or a
+     * section; with a namespace, only in the record or sections enqueued under that namespace.
+     */
+    public List<String> search(String fieldName, String value, String namespace) {
+        List<String> vseKeys = Lists.newArrayList();
+        for (Map.Entry<String, StoredDocument> entry : documents.entrySet()) {
+            DocumentUpdate record = entry.getValue().record;
+            boolean found = record != null
+                    && matches(record.getNamespace(), record.getVelocityFields(), fieldName, value, namespace);
+            for (FieldUpdate section : entry.getValue().sections.values()) {
+                found |= matches(section.getNamespace(), section.getVelocityFields(), fieldName, value, namespace);
+            }
+            if (found) {
+                vseKeys.add(entry.getKey());
+            }
+        }
+        return vseKeys;
+    }
+
+    private static boolean matches(String partNamespace, Collection<VelocityField> fields, String fieldName,
+            String value, String namespace) {
+        if (namespace != null && !namespace.equals(partNamespace)) {
+            return false;
+        }
+        for (VelocityField field : fields) {
+            if (fieldName.equals(field.getName()) && value.equals(field.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static long bytes(Collection<VelocityField> fields, Collection<VelocityBinaryData> binaryData) {
         long bytes = 0;
         for (VelocityField field : fields) {

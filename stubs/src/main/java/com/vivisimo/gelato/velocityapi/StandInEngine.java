@@ -4,6 +4,7 @@ package com.vivisimo.gelato.velocityapi;
 import com.google.common.collect.ImmutableSet;
 import com.ibm.dataexplorer.xml.XmlUtils;
 import com.vivisimo.gelato.utils.VelocityUrl;
+import com.vivisimo.gelato.velocityapi.collection.crawler.CrawlerStatusStates;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,6 +121,16 @@ public final class StandInEngine implements Serializable {
             throw new VelocityCollectionDoesNotExistException("No collection [" + name + "] on [" + url + "].");
         }
         return collection;
+    }
+
+    /** The state of the crawler of the collection of that name on the instance at a URL. */
+    public CrawlerStatusStates crawlerState(String url, String name) {
+        StandInCollection collection = collection(url, name);
+        if (collection == null) {
+            return CrawlerStatusStates.COLLECTION_NOT_FOUND;
+        }
+        return collection.isCrawlerRunning() ? CrawlerStatusStates.CRAWLER_RUNNING
+                : CrawlerStatusStates.CRAWLER_STOPPED;
     }
 
     /** Creates the collection from a copy of a vse-collection element, unless it exists; true if it was created. */

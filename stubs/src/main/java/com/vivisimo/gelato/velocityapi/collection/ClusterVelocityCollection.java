@@ -11,6 +11,7 @@ import com.vivisimo.gelato.velocityapi.VelocityException;
 import com.vivisimo.gelato.velocityapi.batch.Batchable;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueBatch;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueOptions;
+import com.vivisimo.gelato.velocityapi.document.identifier.DocumentIdentifier;
 import com.vivisimo.gelato.velocityapi.model.AuditLogResponse;
 
 import java.util.List;
@@ -146,6 +147,15 @@ public class ClusterVelocityCollection implements VelocityCollection {
     @Override
     public String getCollectionName() {
         return collectionName;
+    }
+
+    @Override
+    public List<DocumentIdentifier> search(String fieldName, String value, String namespace) {
+        List<DocumentIdentifier> found = Lists.newArrayList();
+        for (Shard shard : shards) {
+            found.addAll(shard.getCollection().search(fieldName, value, namespace));
+        }
+        return found;
     }
 
     @Override

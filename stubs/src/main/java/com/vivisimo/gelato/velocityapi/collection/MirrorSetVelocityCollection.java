@@ -14,6 +14,7 @@ import com.vivisimo.gelato.velocityapi.VelocityInstanceKey;
 import com.vivisimo.gelato.velocityapi.batch.Batchable;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueBatch;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueOptions;
+import com.vivisimo.gelato.velocityapi.document.identifier.DocumentIdentifier;
 import com.vivisimo.gelato.velocityapi.model.AuditLogResponse;
 
 import java.util.Arrays;
@@ -185,6 +186,20 @@ public class MirrorSetVelocityCollection implements VelocityCollection {
     @Override
     public String getCollectionName() {
         return collectionName;
+    }
+
+    /** Searches the primary, which holds every document of the set; none if it has no collection. */
+    @Override
+    public List<DocumentIdentifier> search(String fieldName, String value, String namespace) {
+        return StandInEngine.call(engine -> {
+            StandInCollection primary = engine.collection(primaryUrl(), collectionName);
+            List<DocumentIdentifier> found = Lists.newArrayList();
+            for (String vseKey : primary == null ? ImmutableList.<String>of()
+                    : primary.search(fieldName, value, namespace)) {
+                found.add(new DocumentIdentifier(vseKey));
+            }
+            return found;
+        });
     }
 
     @Override

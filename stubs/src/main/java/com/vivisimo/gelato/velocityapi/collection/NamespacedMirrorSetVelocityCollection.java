@@ -5,7 +5,10 @@ import com.vivisimo.gelato.utils.Preconditions;
 import com.vivisimo.gelato.velocityapi.CollectionConfiguration;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueBatch;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueOptions;
+import com.vivisimo.gelato.velocityapi.document.identifier.DocumentIdentifier;
 import com.vivisimo.gelato.velocityapi.model.AuditLogResponse;
+
+import java.util.List;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.w3c.dom.Element;
@@ -68,6 +71,11 @@ public class NamespacedMirrorSetVelocityCollection implements VelocityCollection
     @Override
     public String getCollectionName() {
         return mirrorSet.getCollectionName();
+    }
+
+    @Override
+    public List<DocumentIdentifier> search(String fieldName, String value, String namespace) {
+        return mirrorSet.search(fieldName, value, namespace);
     }
 
     @Override

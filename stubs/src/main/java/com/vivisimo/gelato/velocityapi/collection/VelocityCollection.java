@@ -4,7 +4,10 @@ package com.vivisimo.gelato.velocityapi.collection;
 import com.vivisimo.gelato.velocityapi.CollectionConfiguration;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueBatch;
 import com.vivisimo.gelato.velocityapi.batch.EnqueueOptions;
+import com.vivisimo.gelato.velocityapi.document.identifier.DocumentIdentifier;
 import com.vivisimo.gelato.velocityapi.model.AuditLogResponse;
+
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -39,6 +42,12 @@ public interface VelocityCollection {
     void createOrUpdateVseCollectionConfiguration(Element configuration);
 
     String getCollectionName();
+
+    /**
+     * The documents with a field of that name and exactly that value; with a namespace (a record type), only those
+     * enqueued under it.
+     */
+    List<DocumentIdentifier> search(String fieldName, String value, String namespace);
 
     /** Moves a shard's collection to another instance, calling back before it is removed from the first. */
     void moveInstance(MoveInstanceRequest request);

@@ -1,0 +1,24 @@
+// Stand-in for the maker's gelato library: one connection of a remote crawler (engine response data).
+package com.vivisimo.gelato.stubs;
+
+public class CrawlRemoteConnectionStatus {
+
+    private String name;
+    private String state;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+}
