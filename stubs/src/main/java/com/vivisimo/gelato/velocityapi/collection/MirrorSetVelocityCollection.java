@@ -194,9 +194,10 @@ public class MirrorSetVelocityCollection implements VelocityCollection {
         return StandInEngine.call(engine -> {
             StandInCollection primary = engine.collection(primaryUrl(), collectionName);
             List<DocumentIdentifier> found = Lists.newArrayList();
-            for (String vseKey : primary == null ? ImmutableList.<String>of()
-                    : primary.search(fieldName, value, namespace)) {
-                found.add(new DocumentIdentifier(vseKey));
+            if (primary != null) {
+                for (String vseKey : primary.search(fieldName, value, namespace)) {
+                    found.add(new DocumentIdentifier(vseKey));
+                }
             }
             return found;
         });
