@@ -104,6 +104,7 @@ public class SequentialRebalancePlanExecutor {
         for (final ShardMove step : listOfSteps) {
             if (stopped) {
                 rebalanceCallback.aborted(new RebalanceStatus.Builder(completedMoves, listOfSteps.size()).build());
+                failed = true;
                 break;
             }
 
