@@ -61,7 +61,7 @@ class RebalancerTest {
 
     @Test
     void movesBothShardsOfOneInstanceOntoTwoOthers() throws Exception {
-        store(" base-port='9000'", 2);
+        store(" base-port='9000'");
         Events events = new Events();
         new Rebalancer(zk, new RebalancerOptions.Builder().build()).rebalance(request(events, "e2", "e3"));
 
@@ -83,7 +83,7 @@ class RebalancerTest {
 
     @Test
     void aSecondRebalanceWhileOneRunsIsRefusedAndAStopAbortsTheRest() throws Exception {
-        store(" base-port='9000'", 2);
+        store(" base-port='9000'");
         CountDownLatch secondRefused = new CountDownLatch(1);
         Rebalancer rebalancer = new Rebalancer(zk, new RebalancerOptions.Builder().build());
         Events events = new Events() {
@@ -106,7 +106,7 @@ class RebalancerTest {
 
     @Test
     void aStoreWithoutABasePortIsRefused() throws Exception {
-        store("", 2);
+        store("");
         Events events = new Events();
         new Rebalancer(zk, new RebalancerOptions.Builder().build()).rebalance(request(events, "e1", "e2"));
         assertEquals(ImmutableList.of("error NoBasePortDefinedRebalanceException 0/0"), events.untilDone());
@@ -114,12 +114,9 @@ class RebalancerTest {
     }
 
     /** The store docs with its two shards on e1, e2 and e3 serving nothing; its shard collections on e1. */
-    private void store(String basePort, int shards) throws Exception {
-        String serves = "";
-        for (int shard = 1; shard <= shards; shard++) {
-            serves += "<serves store-name='docs' shard-number='" + shard + "' total-shards='" + shards + "' port='"
-                    + (9000 + shard) + "'/>";
-        }
+    private void store(String basePort) throws Exception {
+        String serves = "<serves store-name='docs' shard-number='1' total-shards='2' port='9001'/>"
+                + "<serves store-name='docs' shard-number='2' total-shards='2' port='9002'/>";
         String instances = "";
         for (int i = 0; i < URLS.length; i++) {
             instances += "<data-explorer-engine-instance id='e" + (i + 1) + "' url='" + URLS[i]
@@ -127,8 +124,8 @@ class RebalancerTest {
         }
         Configuration configuration = new ConfigurationFromXml().toImmutableConfiguration(XmlUtils.stringToElement(
                 "<configuration><data-sources>" + instances + "</data-sources><data-stores>"
-                + "<cluster-collection-store name='docs' collection-name='" + collection + "' total-shards='"
-                + shards + "' base-collection='default-big-index-push'" + basePort + ">"
+                + "<cluster-collection-store name='docs' collection-name='" + collection + "' total-shards='2'"
+                + " base-collection='default-big-index-push'" + basePort + ">"
                 + "<data-source-reference id='e1'/></cluster-collection-store></data-stores></configuration>"));
         new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(configuration);
         new SimpleVelocityCollectionCreator(new DefaultBigIndexConfigurationOptionsProvider())
