@@ -1,0 +1,91 @@
+package com.ibm.dataexplorer.bigindex.storeconfiguration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.google.common.collect.ImmutableList;
+import com.ibm.dataexplorer.bigindex.configuration.FileBigIndexConfigurationProvider;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
+import com.ibm.dataexplorer.xml.XmlUtils;
+import com.vivisimo.gelato.velocityapi.VelocityInstanceCacher;
+
+import java.io.File;
+
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.CuratorFrameworkFactory;
+import org.apache.curator.retry.RetryOneTime;
+import org.apache.curator.test.TestingServer;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+class DataExplorerStoreConfigurationManagerTest {
+
+    private static final String CRAWLER = "/vse-collection/vse-config/crawler/";
+
+    @Test
+    void aWrittenConfigurationIsWhatTheEngineAndZookeeperHold() throws Exception {
+        try (TestingServer zookeeper = new TestingServer();
+                ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(
+                        sample(zookeeper));
+                CuratorFramework client = CuratorFrameworkFactory.builder().namespace("bi-test")
+                        .connectString(zookeeper.getConnectString()).retryPolicy(new RetryOneTime(100)).build()) {
+            DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(provider);
+            manager.createOrUpdateStoreConfiguration(new DataExplorerStoreConfiguration.Builder("docs",
+                    XmlUtils.stringToElement("<vse-collection><vse-config><crawler>"
+                            + "<crawl-option name='max-hops'>1</crawl-option>"
+                            + "<call-function name='vse-crawler-remote-server'/></crawler></vse-config>"
+                            + "</vse-collection>")).build());
+            Element written = manager.retrieveStoreConfiguration("docs").getConfiguration();
+            assertEquals("1 true ", crawler(written, "crawl-option[@name='max-hops']") + " "
+                    + crawler(written, "crawl-option[@name='audit-log']") + " " + crawler(written, "call-function/@name"));
+
+            crawlOption(written, "max-hops").setTextContent("7");
+            manager.createOrUpdateStoreConfiguration(new DataExplorerStoreConfiguration.Builder("docs", written).build());
+
+            assertEquals("7", crawler(manager.retrieveStoreConfiguration("docs").getConfiguration(),
+                    "crawl-option[@name='max-hops']"));
+            assertEquals("7", crawler(new VelocityInstanceCacher().getVelocityInstance(
+                    "http://localhost:9081/vivisimo/cgi-bin/velocity?v.app=api-soap", "admin", "admin")
+                    .getCollectionConfiguration("docs-cc-shard-2-of-2"), "crawl-option[@name='max-hops']"));
+            client.start();
+            assertEquals("7", crawler(XmlUtils.stringToElement(new String(
+                    client.getData().forPath("/data-stores/docs/config"), "UTF-8")), "crawl-option[@name='max-hops']"));
+        }
+    }
+
+    @Test
+    void onlyClusterCollectionStoresAreManaged() throws Exception {
+        try (TestingServer zookeeper = new TestingServer();
+                ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(
+                        sample(zookeeper))) {
+            DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(provider);
+            assertThrows(IllegalStateException.class, () -> manager.retrieveStoreConfiguration("nope"));
+            assertThrows(UnsupportedOperationException.class, () -> manager.createOrUpdateStoreConfiguration(
+                    new DataExplorerStoreConfiguration.Builder("notes",
+                            XmlUtils.stringToElement("<vse-collection/>")).build()));
+        }
+    }
+
+    private static ZookeeperConfiguration sample(TestingServer zookeeper) {
+        ZookeeperConfiguration zk = new ZookeeperConfiguration("bi-test",
+                ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
+        new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(
+                new FileBigIndexConfigurationProvider(new File("example/configuration.xml")).loadConfiguration());
+        return zk;
+    }
+
+    private static String crawler(Element configuration, String xpath) throws Exception {
+        return XPathFactory.newInstance().newXPath().evaluate(CRAWLER + xpath, configuration);
+    }
+
+    private static Element crawlOption(Element configuration, String name) throws Exception {
+        return (Element) XPathFactory.newInstance().newXPath().evaluate(
+                CRAWLER + "crawl-option[@name='" + name + "']", configuration, XPathConstants.NODE);
+    }
+}
