@@ -95,8 +95,8 @@ public final class StandInCollection implements Serializable {
     }
 
     /**
-     * Applies one enqueued operation (and starts the crawler): an update replaces the document, a field update
-     * adds or replaces one section. False for the delete of a document that does not exist.
+     * Applies one enqueued operation (and starts the crawler): an update replaces the record and keeps its sections,
+     * a field update adds or replaces one section. False for the delete of a document that does not exist.
      */
     public boolean enqueue(Batchable operation) {
         crawlerRunning = true;
@@ -104,7 +104,11 @@ public final class StandInCollection implements Serializable {
         StoredDocument document = documents.get(vseKey);
         if (operation instanceof DocumentUpdate) {
             DocumentUpdate update = (DocumentUpdate) operation;
-            documents.put(vseKey, new StoredDocument(update));
+            StoredDocument updated = new StoredDocument(update);
+            if (document != null) {
+                updated.sections.putAll(document.sections);
+            }
+            documents.put(vseKey, updated);
             inputBytes += bytes(update.getVelocityFields(), update.getBinaryData());
         } else if (operation instanceof FieldUpdate) {
             FieldUpdate update = (FieldUpdate) operation;

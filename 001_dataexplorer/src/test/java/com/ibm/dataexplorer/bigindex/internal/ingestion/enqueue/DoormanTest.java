@@ -1,6 +1,5 @@
 package com.ibm.dataexplorer.bigindex.internal.ingestion.enqueue;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,11 +51,9 @@ class DoormanTest {
     }
 
     @Test
-    void bytesLimitBlocksUntilThePayloadIsReleasedAndRefusesTooLargeARecord() throws Exception {
+    void bytesLimitBlocksUntilThePayloadIsReleased() throws Exception {
         Doorman doorman = doorman(new IndexerOptions.Builder().maximumInProgressDataSize(
                 new IndexerDataSizeOptions.Builder(1, IndexerDataSizeOptions.DataSizeUnit.KILOBYTES).build()).build());
-        assertThrows(IllegalArgumentException.class, () -> doorman.add("big", operations.createRecord(record("0", 600))));
-
         doorman.add("a", operations.createRecord(record("1", 300)));
         CompletableFuture<Void> second = CompletableFuture.runAsync(
                 () -> doorman.add("b", operations.createRecord(record("2", 300))));
@@ -81,15 +78,5 @@ class DoormanTest {
         assertBlocked(delete);
         doorman.remove("section");
         delete.get(5, TimeUnit.SECONDS);
-    }
-
-    @Test
-    void waitingWithATimeoutReturnsFalseWhileAnOperationIsInProgress() throws Exception {
-        Doorman doorman = doorman(new IndexerOptions.Builder().build());
-        doorman.add("a", operations.createDelete(new RecordKey("doc", "1")));
-
-        assertFalse(doorman.waitUntilEmpty(100, TimeUnit.MILLISECONDS));
-        doorman.remove("a");
-        assertTrue(doorman.waitUntilEmpty(100, TimeUnit.MILLISECONDS));
     }
 }

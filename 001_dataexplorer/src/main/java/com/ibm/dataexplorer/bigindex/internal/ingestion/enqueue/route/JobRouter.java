@@ -38,8 +38,6 @@ public class JobRouter implements EnqueueTaskRouter {
 
 	public void flush() {
 		runnable.flush();
-		// wake up the thread to flush data in unsent queue
-		enqueueThread.interrupt();
 	}
 
 }

@@ -182,9 +182,6 @@ public class EnqueueExpirationTask implements Expirer {
 					indexVerifier.removeEnqueueIdToBeVerified(mapper.mapToClusterStore(status.getRecordType()).getClusterStoreName(),
 							enqueueState.getEnqueueId());
 
-					// remove from bouncer
-					this.doorman.remove(enqueueState.getEnqueueId());
-
 					if (!status.hasFinished()) {
 						LOGGER.debug("EnqueueExpirationTask removing enqueueId[{}], status[{}].", enqueueState.getEnqueueId(), status);
 						try {
@@ -198,6 +195,9 @@ public class EnqueueExpirationTask implements Expirer {
 						LOGGER.debug("EnqueueExpirationTask found finished enqueue for enqueueId[{}], status[{}].", enqueueState.getEnqueueId(),
 								status);
 					}
+
+					// remove from bouncer
+					this.doorman.remove(enqueueState.getEnqueueId());
 				}
 
 				// we want to call expire again immediately

@@ -12,6 +12,8 @@ import java.util.concurrent.ThreadFactory;
  */
 public class VelocityCollectionVerifier {
 
+	private static final long SHUTDOWN_GRACE_IN_MS = 1000;
+
 	/**
 	 * The runnable checking the Audit Log
 	 */
@@ -57,13 +59,16 @@ public class VelocityCollectionVerifier {
 	}
 
 	/**
-	 * Stops the runnable and waits for its thread to end.
+	 * Stops the runnable and waits for its thread to end. The thread is interrupted only if it has not ended within
+	 * {@value #SHUTDOWN_GRACE_IN_MS} ms (it is sleeping), as an interrupt would break a call to the engine or to
+	 * ZooKeeper in flight.
 	 * 
 	 * @throws InterruptedException
 	 *             if interrupted while waiting for the thread
 	 */
 	public void shutdown() throws InterruptedException {
 		runnable.shutdown();
+		thread.join(SHUTDOWN_GRACE_IN_MS);
 		thread.interrupt();
 		thread.join();
 	}
