@@ -84,12 +84,14 @@ class RebalancerTest {
     @Test
     void aSecondRebalanceWhileOneRunsIsRefusedAndAStopAbortsTheRest() throws Exception {
         store(" base-port='9000'");
+        CountDownLatch moving = new CountDownLatch(1);
         CountDownLatch secondRefused = new CountDownLatch(1);
         Rebalancer rebalancer = new Rebalancer(zk, new RebalancerOptions.Builder().build());
         Events events = new Events() {
             @Override
             public void beginShardMove(ShardMove shardMove, RebalanceStatus rebalanceStatus) {
                 super.beginShardMove(shardMove, rebalanceStatus);
+                moving.countDown();
                 await(secondRefused);
             }
         };
@@ -97,6 +99,7 @@ class RebalancerTest {
         Events second = new Events();
         rebalancer.rebalance(request(second, "e2", "e3"));
         assertEquals(ImmutableList.of("error BigIndexConcurrentRebalanceException 0/0"), second.untilDone());
+        await(moving);
         rebalancer.stop();
         secondRefused.countDown();
 
