@@ -1,84 +1,142 @@
 package com.ibm.dataexplorer.bigindex.ingestion.delete;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableList;
-import com.ibm.dataexplorer.bigindex.configuration.Configuration;
+import com.google.common.collect.ImmutableSet;
+import com.ibm.dataexplorer.bigindex.configuration.CollectionStore;
 import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
-import com.ibm.dataexplorer.bigindex.internal.configuration.InMemoryConfigurationProvider;
-import com.ibm.dataexplorer.bigindex.internal.healthcheck.audit.cli.VelocityInstanceAdapter;
-import com.ibm.dataexplorer.bigindex.internal.ingestion.utils.VelocityCollectionCreator;
-import com.ibm.dataexplorer.bigindex.internal.ingestion.velocity.creator.SimpleVelocityCollectionCreator;
-import com.ibm.dataexplorer.bigindex.internal.ingestion.velocity.creator.options.DefaultBigIndexConfigurationOptionsProvider;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
+import com.ibm.dataexplorer.bigindex.ingestion.DataIndexer;
+import com.ibm.dataexplorer.bigindex.ingestion.IndexerOptions;
+import com.ibm.dataexplorer.bigindex.ingestion.record.Field;
+import com.ibm.dataexplorer.bigindex.ingestion.record.FieldType;
+import com.ibm.dataexplorer.bigindex.ingestion.record.Record;
 import com.ibm.dataexplorer.bigsearch.endpoint.VelocityEndpoint;
-import com.ibm.dataexplorer.bigsearch.internal.enqueue.VelocityEndpointDestinationMapper;
 import com.ibm.dataexplorer.xml.XmlUtils;
-import com.vivisimo.gelato.velocityapi.VelocityInstanceKey;
-import com.vivisimo.gelato.velocityapi.batch.EnqueueBatch;
-import com.vivisimo.gelato.velocityapi.batch.EnqueueOptions;
-import com.vivisimo.gelato.velocityapi.collection.VelocityCollection;
-import com.vivisimo.gelato.velocityapi.model.DocumentUpdate;
-import com.vivisimo.gelato.velocityapi.model.VelocityField;
+import com.vivisimo.gelato.velocityapi.StandInCollection;
+import com.vivisimo.gelato.velocityapi.StandInEngine;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.curator.test.TestingServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+/** J8 through DataExplorerStoreDeleter: the sample configuration in ZooKeeper, records indexed into both its stores. */
 class DataExplorerStoreDeleterTest {
+    private static final String E1 = "http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap";
+    private static TestingServer zookeeper;
 
-    private static final String E1 = "http://localhost:9081/vivisimo/cgi-bin/velocity";
-    private static final String E2 = "http://localhost:9082/vivisimo/cgi-bin/velocity";
-
+    /** The stores' collection names start with it, new for each test, as the engine is shared by all tests. */
     private final String name = "deleted-" + UUID.randomUUID();
-    private final Configuration configuration = new ConfigurationFromXml().toImmutableConfiguration(
-            XmlUtils.stringToElement("<configuration><data-sources>"
-                    + "<data-explorer-engine-instance id='e1' url='" + E1 + "' username='u' password='p'>"
-                    + "<serves store-name='docs' shard-number='1' total-shards='2'/><serves store-name='notes'/>"
-                    + "</data-explorer-engine-instance>"
-                    + "<data-explorer-engine-instance id='e2' url='" + E2 + "' username='u' password='p'>"
-                    + "<serves store-name='docs' shard-number='2' total-shards='2'/></data-explorer-engine-instance>"
-                    + "</data-sources><data-stores>"
-                    + "<cluster-collection-store name='docs' collection-name='" + name + "' total-shards='2'"
-                    + " base-collection='default-big-index-push'/>"
-                    + "<collection-store name='notes' collection-name='" + name + "-notes'/>"
-                    + "</data-stores></configuration>"));
-    private final DataExplorerStoreDeleter deleter =
-            new DataExplorerStoreDeleter(new InMemoryConfigurationProvider(configuration));
+    private ZookeeperBigIndexConfigurationProvider provider;
+
+    @BeforeAll
+    static void startZookeeper() throws Exception {
+        zookeeper = new TestingServer();
+    }
+
+    @AfterAll
+    static void stopZookeeper() throws Exception {
+        zookeeper.close();
+    }
+
+    @BeforeEach
+    void importSampleAndIndex() throws Exception {
+        ZookeeperConfiguration zk = new ZookeeperConfiguration(name,
+                ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
+        String sample = Files.readString(new File("example/configuration.xml").toPath())
+                .replace("docs-cc", name).replace("collection-name=\"notes\"", "collection-name=\"" + name + "-notes\"");
+        new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(
+                new ConfigurationFromXml().toImmutableConfiguration(XmlUtils.stringToElement(sample)));
+        provider = new ZookeeperBigIndexConfigurationProvider(zk);
+
+        IndexerOptions options = new IndexerOptions.Builder().flushInterval(10, TimeUnit.MILLISECONDS)
+                .indexVerificationInterval(10, TimeUnit.MILLISECONDS).build();
+        try (DataIndexer indexer = new DataIndexer(provider, options, "test-")) {
+            for (String id : new String[] {"1", "2", "3"}) {
+                indexer.addOrUpdateRecord(new Record.Builder("doc", id)
+                        .addField(new Field.Builder("title", "t" + id, FieldType.TEXT).build()).build());
+            }
+            assertTrue(indexer.waitForAllIndexingToComplete(10, TimeUnit.SECONDS));
+        }
+        // a plain collection store is filled the legacy way, through its engine collection
+        com.ibm.dataexplorer.bigsearch.DataIndexer notes = new com.ibm.dataexplorer.bigsearch.DataIndexer(
+                new VelocityEndpoint(E1, "admin", "admin", name + "-notes"),
+                new com.ibm.dataexplorer.bigsearch.IndexerOptions.Builder().flushInterval(10, TimeUnit.MILLISECONDS)
+                        .indexVerificationInterval(10, TimeUnit.MILLISECONDS).build());
+        notes.addOrUpdateRecord(new com.ibm.dataexplorer.bigsearch.record.Record("note", "1", ImmutableList.of(
+                new com.ibm.dataexplorer.bigsearch.record.Field.Builder("text", "n",
+                        com.ibm.dataexplorer.bigsearch.record.FieldType.TEXT).build())));
+        assertTrue(notes.waitForAllIndexingToComplete(10, TimeUnit.SECONDS));
+        notes.close();
+        assertEquals(ImmutableSet.of(name + "-notes note/1", name + "-shard-1-of-2 doc/1", name + "-shard-1-of-2 doc/3",
+                name + "-shard-2-of-2 doc/2"), documents());
+    }
+
+    @AfterEach
+    void closeProvider() {
+        provider.close();
+    }
+
+    /** The documents in the stores' collections, as "collection vse-key". */
+    private Set<String> documents() {
+        return StandInEngine.call(engine -> {
+            Set<String> documents = new TreeSet<>();
+            for (String engineUrl : ImmutableList.of(E1, E1.replace("9080", "9081"))) {
+                for (StandInCollection collection : engine.instance(engineUrl).values()) {
+                    if (collection.getName().startsWith(name)) {
+                        collection.getDocuments().keySet().forEach(key -> documents.add(collection.getName() + " " + key));
+                    }
+                }
+            }
+            return documents;
+        });
+    }
+
+    private static void assertState(DeleteStoreStatus.State state, DeleteStoreStatus status) {
+        assertTrue(status.waitForDeleteToComplete(10, TimeUnit.SECONDS));
+        assertEquals(state, status.getState());
+    }
 
     @Test
-    void emptiesEveryShardOfAClusterStoreAndTheCollectionOfAStore() throws Exception {
-        fill(new VelocityCollectionCreator().createCollection("docs", configuration));
-        fill(new VelocityEndpointDestinationMapper(new VelocityEndpoint(E1, "u", "p", name + "-notes"))
-                .getVelocityCollectionForClusterCollection("notes"));
-        assertTrue(hasData(E1, name + "-shard-1-of-2") && hasData(E2, name + "-shard-2-of-2"));
+    void theDataOfOneStoreIsDeletedAndTheOtherStoresDataRemains() {
+        DataExplorerStoreDeleter deleter = new DataExplorerStoreDeleter(provider);
 
-        DeleteStoreStatus status = deleter.deleteClusterCollectionStore("docs");
-        status.waitForDeleteToComplete();
-        assertEquals(DeleteStoreStatus.State.SUCCESS, status.getState());
-        assertFalse(hasData(E1, name + "-shard-1-of-2") || hasData(E2, name + "-shard-2-of-2"));
-        assertTrue(hasData(E1, name + "-notes"));
+        assertState(DeleteStoreStatus.State.SUCCESS, deleter.deleteClusterCollectionStore("docs"));
+        assertEquals(ImmutableSet.of(name + "-notes note/1"), documents());
 
-        status = deleter.deleteCollectionStore("notes");
-        status.waitForDeleteToComplete();
-        assertEquals(DeleteStoreStatus.State.SUCCESS, status.getState());
-        assertFalse(hasData(E1, name + "-notes"));
+        CollectionStore notes = (CollectionStore) provider.loadConfiguration().getDataStores().getDataStore("notes");
+        assertState(DeleteStoreStatus.State.SUCCESS, deleter.delete(notes));
+        assertEquals(ImmutableSet.of(), documents());
     }
 
-    private static void fill(VelocityCollection collection) {
-        new SimpleVelocityCollectionCreator(new DefaultBigIndexConfigurationOptionsProvider())
-                .createCollection("store", collection);
-        EnqueueBatch batch = new EnqueueBatch();
-        for (int id = 1; id <= 8; id++) {
-            batch.addBatchable("add-" + id, new DocumentUpdate.Builder("doc/" + id).addVelocityFields(
-                    ImmutableList.of(new VelocityField.Builder("title", "t", VelocityField.Type.TEXT).build())).build());
-        }
-        collection.enqueueBatch(batch, new EnqueueOptions.Builder().build());
-    }
+    @Test
+    void anUnknownStoreOrAStoreOfTheOtherKindIsRefused() {
+        Set<String> indexed = documents();
+        DataExplorerStoreDeleter deleter = new DataExplorerStoreDeleter(provider);
 
-    private static boolean hasData(String url, String collectionName) {
-        return new VelocityInstanceAdapter(new VelocityInstanceKey(url, "u", "p")).getCollection(collectionName)
-                .statusIndicatesCollectionHasData();
+        DeleteStoreStatus status = deleter.deleteClusterCollectionStore("nope");
+        assertState(DeleteStoreStatus.State.ERROR, status);
+        assertEquals("Cluster Collection Store with name [nope] does not exist",
+                status.getDeleteStoreError().getException().getMessage());
+        status = deleter.deleteCollectionStore("docs");
+        assertState(DeleteStoreStatus.State.ERROR, status);
+        assertEquals("Collection Store with name [docs] does not exist",
+                status.getDeleteStoreError().getException().getMessage());
+        assertEquals(indexed, documents());
     }
 }
