@@ -198,7 +198,7 @@ public class IndexerOptions
     @Deprecated
     public Builder indexVerificationBatchSize(int verificationBatchSize)
     {
-      Preconditions.checkArgumentIsAtLeast(indexVerificationBatchSize, 1, "verificationBatchSize");
+      Preconditions.checkArgumentIsAtLeast(verificationBatchSize, 1, "verificationBatchSize");
       indexVerificationBatchSize = verificationBatchSize;
       return this;
     }

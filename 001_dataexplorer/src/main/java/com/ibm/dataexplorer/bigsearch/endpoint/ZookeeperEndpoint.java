@@ -13,7 +13,7 @@ public class ZookeeperEndpoint
   @Deprecated
   public ZookeeperEndpoint(String host, int port)
   {
-    Preconditions.checkArgumentNotNull("host", host);
+    Preconditions.checkArgumentNotNull(host, "host");
     Preconditions.checkArgumentIsAtLeast(port, 1, "port");
 
     this.host = host;

@@ -22,6 +22,9 @@ public class IndexerExceptionAdapter {
 		if (oldIndexerException == null) {
 			return null;
 		}
+		if (oldIndexerException instanceof com.ibm.dataexplorer.bigindex.ingestion.IndexerTimeoutException) {
+			return adapt((com.ibm.dataexplorer.bigindex.ingestion.IndexerTimeoutException) oldIndexerException);
+		}
 		
 		if (oldIndexerException.getCause() != null) {
 			return new IndexerException(oldIndexerException.getMessage(), oldIndexerException.getCause());
