@@ -1,5 +1,6 @@
 package com.ibm.dataexplorer.bigsearch;
 
+import static com.ibm.dataexplorer.bigindex.SampleZookeeper.documents;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
-import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
-import com.ibm.dataexplorer.bigindex.internal.ingestion.adapt.ConfigurationAdapter;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigsearch.RequestStatus.State;
 import com.ibm.dataexplorer.bigsearch.endpoint.Configuration;
 import com.ibm.dataexplorer.bigsearch.endpoint.VelocityEndpoint;
@@ -19,27 +18,20 @@ import com.ibm.dataexplorer.bigsearch.record.Field;
 import com.ibm.dataexplorer.bigsearch.record.FieldType;
 import com.ibm.dataexplorer.bigsearch.record.Record;
 import com.ibm.dataexplorer.bigsearch.record.RecordSection;
-import com.ibm.dataexplorer.xml.XmlUtils;
-import com.vivisimo.gelato.velocityapi.StandInCollection;
-import com.vivisimo.gelato.velocityapi.StandInEngine;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** J6: the deprecated indexer over a Velocity endpoint and over a ZooKeeper configuration. */
 class DataIndexerTest {
-    private static final List<String> ENGINES = ImmutableList.of(
-            "http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap",
-            "http://localhost:9081/vivisimo/cgi-bin/velocity?v.app=api-soap");
+    private static final String E1 = "http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap";
+
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
 
     /** The collection name, new for each test, as the engine is shared by all tests. */
     private final String collection = "legacy-" + UUID.randomUUID();
@@ -71,27 +63,12 @@ class DataIndexerTest {
         return new Record("doc", id, ImmutableList.of(title("title " + id)));
     }
 
-    /** The documents, by vse-key with their section ids, in the engine's collections whose names start with ours. */
-    private Map<String, Set<String>> documents() {
-        return StandInEngine.call(engine -> {
-            Map<String, Set<String>> documents = new TreeMap<>();
-            for (String engineUrl : ENGINES) {
-                for (StandInCollection shard : engine.instance(engineUrl).values()) {
-                    if (shard.getName().startsWith(collection)) {
-                        shard.getDocuments().forEach((key, document) ->
-                                documents.put(key, ImmutableSet.copyOf(document.getSections().keySet())));
-                    }
-                }
-            }
-            return documents;
-        });
-    }
-
     @Test
     void indexesIntoTheEndpointsCollection() {
-        indexRecordsAndASection(new VelocityEndpoint(ENGINES.get(0), "admin", "admin", collection));
+        indexRecordsAndASection(new VelocityEndpoint(E1, "admin", "admin", collection));
 
-        assertEquals(ImmutableMap.of("doc/1", ImmutableSet.of("s1"), "doc/2", ImmutableSet.of()), documents());
+        assertEquals(ImmutableMap.of("doc/1", ImmutableSet.of("s1"), "doc/2", ImmutableSet.of()),
+                documents(collection));
     }
 
     @Test
@@ -99,13 +76,13 @@ class DataIndexerTest {
         IndexerOptions options = new IndexerOptions.Builder().flushInterval(10, TimeUnit.MILLISECONDS).build();
         RequestStatus status;
         try (DataIndexer indexer = new DataIndexer(
-                new VelocityEndpoint(ENGINES.get(0), "admin", "admin", collection, "no-such-base"), options)) {
+                new VelocityEndpoint(E1, "admin", "admin", collection, "no-such-base"), options)) {
             status = indexer.addOrUpdateRecord(doc("1"));
             indexer.waitForAllIndexingToComplete();
         }
         assertEquals(State.ERROR, status.getState());
         assertTrue(status.getIndexerError().getIndexerException().getMessage().contains("[no-such-base]"));
-        assertEquals(ImmutableMap.of(), documents());
+        assertEquals(ImmutableMap.of(), documents(collection));
     }
 
     @Test
@@ -114,7 +91,7 @@ class DataIndexerTest {
         IndexerOptions options = new IndexerOptions.Builder().flushInterval(10, TimeUnit.MILLISECONDS)
                 .indexVerificationInterval(1, TimeUnit.HOURS).requestTimeout(300, TimeUnit.MILLISECONDS).build();
         RequestStatus status;
-        try (DataIndexer indexer = new DataIndexer(new VelocityEndpoint(ENGINES.get(0), "admin", "admin", collection),
+        try (DataIndexer indexer = new DataIndexer(new VelocityEndpoint(E1, "admin", "admin", collection),
                 options)) {
             status = indexer.addOrUpdateRecord(doc("1"));
             indexer.waitForAllIndexingToComplete();
@@ -124,18 +101,13 @@ class DataIndexerTest {
     }
 
     @Test
-    void indexesIntoTheStoresOfAZookeeperConfiguration() throws Exception {
-        try (TestingServer zookeeper = new TestingServer()) {
-            // the sample configuration, imported with the BigIndex classes, its store renamed to our collection
-            String sample = Files.readString(new File("example/configuration.xml").toPath());
-            new ZookeeperBigIndexConfigurationPersister(ConfigurationAdapter.adapt(new ZookeeperConfiguration(collection,
-                    new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())))).saveConfiguration(new ConfigurationFromXml()
-                    .toImmutableConfiguration(XmlUtils.stringToElement(sample.replace("docs-cc", collection))));
+    void indexesIntoTheStoresOfAZookeeperConfiguration() {
+        // the sample configuration, imported with the BigIndex classes, its store renamed to our collection
+        zookeeper.importSample(collection, "docs-cc", collection);
+        indexRecordsAndASection(new ZookeeperConfiguration(collection,
+                new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
 
-            indexRecordsAndASection(new ZookeeperConfiguration(collection,
-                    new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
-        }
-
-        assertEquals(ImmutableMap.of("doc/1", ImmutableSet.of("s1"), "doc/2", ImmutableSet.of()), documents());
+        assertEquals(ImmutableMap.of("doc/1", ImmutableSet.of("s1"), "doc/2", ImmutableSet.of()),
+                documents(collection));
     }
 }

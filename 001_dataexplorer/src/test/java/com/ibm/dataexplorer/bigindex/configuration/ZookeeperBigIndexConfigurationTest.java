@@ -4,39 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.google.common.collect.ImmutableList;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 
-import java.io.File;
-
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class ZookeeperBigIndexConfigurationTest {
 
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
+
     @Test
-    void aSaveOverAStaleVersionIsRefused() throws Exception {
-        try (TestingServer zookeeper = new TestingServer()) {
-            ZookeeperConfiguration zk = new ZookeeperConfiguration("bi-test",
-                    ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
-            ZookeeperBigIndexConfigurationPersister persister = new ZookeeperBigIndexConfigurationPersister(zk);
-            Configuration sample = new FileBigIndexConfigurationProvider(new File("example/configuration.xml"))
-                    .loadConfiguration();
-            try (ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(zk)) {
-                Configuration empty = provider.loadConfiguration();
-                assertEquals(new ImmutableConfiguration.Builder().build(), empty);
-                assertNull(empty.getPersistentVersion());
+    void aSaveOverAStaleVersionIsRefused() {
+        ZookeeperConfiguration zk = zookeeper.configuration("bi-test");
+        ZookeeperBigIndexConfigurationPersister persister = new ZookeeperBigIndexConfigurationPersister(zk);
+        Configuration sample = SampleZookeeper.sample();
+        ZookeeperBigIndexConfigurationProvider provider = zookeeper.provider(zk);
+        Configuration empty = provider.loadConfiguration();
+        assertEquals(new ImmutableConfiguration.Builder().build(), empty);
+        assertNull(empty.getPersistentVersion());
 
-                persister.saveConfiguration(sample);
-                Configuration loaded = provider.forceReloadConfiguration();
-                assertEquals(sample, loaded);
-                persister.saveConfiguration(loaded);
+        persister.saveConfiguration(sample);
+        Configuration loaded = provider.forceReloadConfiguration();
+        assertEquals(sample, loaded);
+        persister.saveConfiguration(loaded);
 
-                BigIndexConfigurationVersionMismatchException e = assertThrows(
-                        BigIndexConfigurationVersionMismatchException.class, () -> persister.saveConfiguration(loaded));
-                assertEquals(loaded.getPersistentVersion() + 1, (int) e.getPersistentConfigurationVersion());
-                assertEquals(e.getPersistentConfigurationVersion(),
-                        provider.forceReloadConfiguration().getPersistentVersion());
-            }
-        }
+        BigIndexConfigurationVersionMismatchException e = assertThrows(
+                BigIndexConfigurationVersionMismatchException.class, () -> persister.saveConfiguration(loaded));
+        assertEquals(loaded.getPersistentVersion() + 1, (int) e.getPersistentConfigurationVersion());
+        assertEquals(e.getPersistentConfigurationVersion(), provider.forceReloadConfiguration().getPersistentVersion());
     }
 }

@@ -3,33 +3,30 @@ package com.ibm.dataexplorer.bigindex.health;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.common.collect.ImmutableList;
-import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
 import com.ibm.dataexplorer.bigindex.tier.ClusterStoreTierStateManager;
-import com.ibm.dataexplorer.xml.XmlUtils;
 import com.vivisimo.gelato.velocityapi.StandInEngine;
 import com.vivisimo.gelato.velocityapi.VelocityInstance;
 import com.vivisimo.gelato.velocityapi.VelocityInstanceCacher;
 import com.vivisimo.gelato.velocityapi.collection.crawler.CrawlerStatusStates;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.xml.xpath.XPathFactory;
 
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class DataExplorerHealthMonitorTest {
 
     private static final String E1 = "http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap";
     private static final String E2 = "http://localhost:9081/vivisimo/cgi-bin/velocity?v.app=api-soap";
+
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
 
     private final String collection = "monitored-" + UUID.randomUUID();
     private final String shard1 = collection + "-shard-1-of-2";
@@ -37,31 +34,24 @@ class DataExplorerHealthMonitorTest {
 
     @Test
     void repairsAHotStoreAndQuietsACold() throws Exception {
-        try (TestingServer zookeeper = new TestingServer()) {
-            ZookeeperConfiguration zk = new ZookeeperConfiguration("bi-test",
-                    ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
-            String sample = Files.readString(Paths.get("example/configuration.xml"));
-            new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(new ConfigurationFromXml()
-                    .toImmutableConfiguration(XmlUtils.stringToElement(sample.replace("docs-cc", collection))));
+        ZookeeperConfiguration zk = zookeeper.importSample("bi-test", "docs-cc", collection);
+        try (DataExplorerHealthMonitor monitor = new DataExplorerHealthMonitor(zk,
+                new DataExplorerHealthMonitorOptions.Builder().checkInterval(50, TimeUnit.MILLISECONDS).build())) {
+            monitor.startMonitoring();
+            waitFor(() -> running(E1, shard1) && running(E2, shard2));
 
-            try (DataExplorerHealthMonitor monitor = new DataExplorerHealthMonitor(zk,
-                    new DataExplorerHealthMonitorOptions.Builder().checkInterval(50, TimeUnit.MILLISECONDS).build())) {
-                monitor.startMonitoring();
-                waitFor(() -> running(E1, shard1) && running(E2, shard2));
+            StandInEngine.call(engine -> engine.instance(E2).remove(shard2));
+            StandInEngine.call(engine -> {
+                engine.collection(E1, shard1).setCrawlerRunning(false);
+                return null;
+            });
+            waitFor(() -> running(E1, shard1) && running(E2, shard2) && indexing(E2, shard2));
+            assertFalse(idleExitIs10(E2, shard2));
 
-                StandInEngine.call(engine -> engine.instance(E2).remove(shard2));
-                StandInEngine.call(engine -> {
-                    engine.collection(E1, shard1).setCrawlerRunning(false);
-                    return null;
-                });
-                waitFor(() -> running(E1, shard1) && running(E2, shard2) && indexing(E2, shard2));
-                assertFalse(idleExitIs10(E2, shard2));
-
-                new ClusterStoreTierStateManager(zk).makeCold("docs");
-                waitFor(() -> stopped(E1, shard1) && stopped(E2, shard2));
-                waitFor(() -> idleExitIs10(E1, shard1) && idleExitIs10(E2, shard2));
-                monitor.stopMonitoring();
-            }
+            new ClusterStoreTierStateManager(zk).makeCold("docs");
+            waitFor(() -> stopped(E1, shard1) && stopped(E2, shard2));
+            waitFor(() -> idleExitIs10(E1, shard1) && idleExitIs10(E2, shard2));
+            monitor.stopMonitoring();
         }
     }
 

@@ -7,6 +7,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Sets;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.ClusterCollectionStore;
 import com.ibm.dataexplorer.bigindex.configuration.Configuration;
 import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
@@ -14,9 +15,7 @@ import com.ibm.dataexplorer.bigindex.configuration.DataExplorerEngineInstance;
 import com.ibm.dataexplorer.bigindex.configuration.DataSourceReference;
 import com.ibm.dataexplorer.bigindex.configuration.Serves;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
 import com.ibm.dataexplorer.bigindex.internal.ingestion.utils.VelocityCollectionCreator;
 import com.ibm.dataexplorer.bigindex.internal.ingestion.velocity.creator.SimpleVelocityCollectionCreator;
 import com.ibm.dataexplorer.bigindex.internal.ingestion.velocity.creator.options.DefaultBigIndexConfigurationOptionsProvider;
@@ -32,10 +31,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.curator.test.TestingServer;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** Rebalancing a cluster store on a real ZooKeeper and the stand-in engine. */
 class RebalancerTest {
@@ -43,21 +40,11 @@ class RebalancerTest {
     private static final String[] URLS = { "http://localhost:9181/vivisimo/cgi-bin/velocity",
         "http://localhost:9182/vivisimo/cgi-bin/velocity", "http://localhost:9183/vivisimo/cgi-bin/velocity" };
 
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
+
     private final String collection = "rebalanced-" + UUID.randomUUID();
-    private TestingServer zookeeper;
-    private ZookeeperConfiguration zk;
-
-    @BeforeEach
-    void startZookeeper() throws Exception {
-        zookeeper = new TestingServer();
-        zk = new ZookeeperConfiguration("bi-test", ImmutableList.of(new ZookeeperEndpoint("127.0.0.1",
-                zookeeper.getPort())));
-    }
-
-    @AfterEach
-    void stopZookeeper() throws Exception {
-        zookeeper.close();
-    }
+    private final ZookeeperConfiguration zk = zookeeper.configuration("bi-test");
 
     @Test
     void movesBothShardsOfOneInstanceOntoTwoOthers() throws Exception {
@@ -66,19 +53,17 @@ class RebalancerTest {
         new Rebalancer(zk, new RebalancerOptions.Builder().build()).rebalance(request(events, "e2", "e3"));
 
         assertEquals(ImmutableList.of("begin 0/2", "end 1/2", "begin 1/2", "end 2/2", "success"), events.untilDone());
-        try (ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(zk)) {
-            Configuration after = provider.loadConfiguration();
-            assertTrue(instance(after, "e1").getServes().isEmpty());
-            assertEquals(ImmutableSet.of(), shardsOn(0));
-            for (int i = 1; i <= 2; i++) {
-                Serves serves = Iterables.getOnlyElement(instance(after, "e" + (i + 1)).getServes());
-                assertEquals(ImmutableSet.of(collection + "-shard-" + serves.getShardNumber() + "-of-2"), shardsOn(i));
-            }
-            assertEquals(ImmutableSet.of(new DataSourceReference.Builder("e2").build(),
-                    new DataSourceReference.Builder("e3").build()),
-                    ImmutableSet.copyOf(((ClusterCollectionStore) after.getDataStores().getDataStore("docs"))
-                            .getDataSourceReferences()));
+        Configuration after = zookeeper.provider(zk).loadConfiguration();
+        assertTrue(instance(after, "e1").getServes().isEmpty());
+        assertEquals(ImmutableSet.of(), shardsOn(0));
+        for (int i = 1; i <= 2; i++) {
+            Serves serves = Iterables.getOnlyElement(instance(after, "e" + (i + 1)).getServes());
+            assertEquals(ImmutableSet.of(collection + "-shard-" + serves.getShardNumber() + "-of-2"), shardsOn(i));
         }
+        assertEquals(ImmutableSet.of(new DataSourceReference.Builder("e2").build(),
+                new DataSourceReference.Builder("e3").build()),
+                ImmutableSet.copyOf(((ClusterCollectionStore) after.getDataStores().getDataStore("docs"))
+                        .getDataSourceReferences()));
     }
 
     @Test

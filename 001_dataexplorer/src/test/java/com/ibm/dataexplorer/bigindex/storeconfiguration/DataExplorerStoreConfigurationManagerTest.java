@@ -3,16 +3,9 @@ package com.ibm.dataexplorer.bigindex.storeconfiguration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.google.common.collect.ImmutableList;
-import com.ibm.dataexplorer.bigindex.configuration.FileBigIndexConfigurationProvider;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.xml.XmlUtils;
 import com.vivisimo.gelato.velocityapi.VelocityInstanceCacher;
-
-import java.io.File;
 
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
@@ -20,22 +13,23 @@ import javax.xml.xpath.XPathFactory;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
 import org.apache.curator.retry.RetryOneTime;
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.w3c.dom.Element;
 
 class DataExplorerStoreConfigurationManagerTest {
 
     private static final String CRAWLER = "/vse-collection/vse-config/crawler/";
 
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
+
     @Test
     void aWrittenConfigurationIsWhatTheEngineAndZookeeperHold() throws Exception {
-        try (TestingServer zookeeper = new TestingServer();
-                ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(
-                        sample(zookeeper));
-                CuratorFramework client = CuratorFrameworkFactory.builder().namespace("bi-test")
-                        .connectString(zookeeper.getConnectString()).retryPolicy(new RetryOneTime(100)).build()) {
-            DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(provider);
+        DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(
+                zookeeper.provider(zookeeper.importSample("bi-test")));
+        try (CuratorFramework client = CuratorFrameworkFactory.builder().namespace("bi-test")
+                .connectString("127.0.0.1:" + zookeeper.getPort()).retryPolicy(new RetryOneTime(100)).build()) {
             manager.createOrUpdateStoreConfiguration(new DataExplorerStoreConfiguration.Builder("docs",
                     XmlUtils.stringToElement("<vse-collection><vse-config><crawler>"
                             + "<crawl-option name='max-hops'>1</crawl-option>"
@@ -60,24 +54,13 @@ class DataExplorerStoreConfigurationManagerTest {
     }
 
     @Test
-    void onlyClusterCollectionStoresAreManaged() throws Exception {
-        try (TestingServer zookeeper = new TestingServer();
-                ZookeeperBigIndexConfigurationProvider provider = new ZookeeperBigIndexConfigurationProvider(
-                        sample(zookeeper))) {
-            DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(provider);
-            assertThrows(IllegalStateException.class, () -> manager.retrieveStoreConfiguration("nope"));
-            assertThrows(UnsupportedOperationException.class, () -> manager.createOrUpdateStoreConfiguration(
-                    new DataExplorerStoreConfiguration.Builder("notes",
-                            XmlUtils.stringToElement("<vse-collection/>")).build()));
-        }
-    }
-
-    private static ZookeeperConfiguration sample(TestingServer zookeeper) {
-        ZookeeperConfiguration zk = new ZookeeperConfiguration("bi-test",
-                ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
-        new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(
-                new FileBigIndexConfigurationProvider(new File("example/configuration.xml")).loadConfiguration());
-        return zk;
+    void onlyClusterCollectionStoresAreManaged() {
+        DataExplorerStoreConfigurationManager manager = new DataExplorerStoreConfigurationManager(
+                zookeeper.provider(zookeeper.importSample("bi-test")));
+        assertThrows(IllegalStateException.class, () -> manager.retrieveStoreConfiguration("nope"));
+        assertThrows(UnsupportedOperationException.class, () -> manager.createOrUpdateStoreConfiguration(
+                new DataExplorerStoreConfiguration.Builder("notes",
+                        XmlUtils.stringToElement("<vse-collection/>")).build()));
     }
 
     private static String crawler(Element configuration, String xpath) throws Exception {

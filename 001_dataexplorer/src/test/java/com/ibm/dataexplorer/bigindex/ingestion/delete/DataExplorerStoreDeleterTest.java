@@ -5,68 +5,41 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.CollectionStore;
-import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
 import com.ibm.dataexplorer.bigindex.ingestion.DataIndexer;
-import com.ibm.dataexplorer.bigindex.ingestion.IndexerOptions;
 import com.ibm.dataexplorer.bigindex.ingestion.record.Field;
 import com.ibm.dataexplorer.bigindex.ingestion.record.FieldType;
 import com.ibm.dataexplorer.bigindex.ingestion.record.Record;
 import com.ibm.dataexplorer.bigsearch.endpoint.VelocityEndpoint;
-import com.ibm.dataexplorer.xml.XmlUtils;
 import com.vivisimo.gelato.velocityapi.StandInCollection;
 import com.vivisimo.gelato.velocityapi.StandInEngine;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.curator.test.TestingServer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** J8 through DataExplorerStoreDeleter: the sample configuration in ZooKeeper, records indexed into both its stores. */
 class DataExplorerStoreDeleterTest {
     private static final String E1 = "http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap";
-    private static TestingServer zookeeper;
+
+    @RegisterExtension
+    static final SampleZookeeper ZOOKEEPER = new SampleZookeeper();
 
     /** The stores' collection names start with it, new for each test, as the engine is shared by all tests. */
     private final String name = "deleted-" + UUID.randomUUID();
-    private ZookeeperBigIndexConfigurationProvider provider;
-
-    @BeforeAll
-    static void startZookeeper() throws Exception {
-        zookeeper = new TestingServer();
-    }
-
-    @AfterAll
-    static void stopZookeeper() throws Exception {
-        zookeeper.close();
-    }
+    private final ZookeeperBigIndexConfigurationProvider provider = ZOOKEEPER.provider(ZOOKEEPER.importSample(name,
+            "docs-cc", name, "collection-name=\"notes\"", "collection-name=\"" + name + "-notes\""));
 
     @BeforeEach
-    void importSampleAndIndex() throws Exception {
-        ZookeeperConfiguration zk = new ZookeeperConfiguration(name,
-                ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort())));
-        String sample = Files.readString(new File("example/configuration.xml").toPath())
-                .replace("docs-cc", name).replace("collection-name=\"notes\"", "collection-name=\"" + name + "-notes\"");
-        new ZookeeperBigIndexConfigurationPersister(zk).saveConfiguration(
-                new ConfigurationFromXml().toImmutableConfiguration(XmlUtils.stringToElement(sample)));
-        provider = new ZookeeperBigIndexConfigurationProvider(zk);
-
-        IndexerOptions options = new IndexerOptions.Builder().flushInterval(10, TimeUnit.MILLISECONDS)
-                .indexVerificationInterval(10, TimeUnit.MILLISECONDS).build();
-        try (DataIndexer indexer = new DataIndexer(provider, options, "test-")) {
+    void index() {
+        try (DataIndexer indexer = new DataIndexer(provider, SampleZookeeper.fastOptions().build(), "test-")) {
             for (String id : new String[] {"1", "2", "3"}) {
                 indexer.addOrUpdateRecord(new Record.Builder("doc", id)
                         .addField(new Field.Builder("title", "t" + id, FieldType.TEXT).build()).build());
@@ -85,11 +58,6 @@ class DataExplorerStoreDeleterTest {
         notes.close();
         assertEquals(ImmutableSet.of(name + "-notes note/1", name + "-shard-1-of-2 doc/1", name + "-shard-1-of-2 doc/3",
                 name + "-shard-2-of-2 doc/2"), documents());
-    }
-
-    @AfterEach
-    void closeProvider() {
-        provider.close();
     }
 
     /** The documents in the stores' collections, as "collection vse-key". */

@@ -2,6 +2,7 @@ package com.ibm.dataexplorer.bigindex.internal.rebalance;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.internal.utils.ClusterStoreLocker;
 import com.ibm.dataexplorer.bigindex.rebalance.BigIndexConcurrentRebalanceException;
 import com.vivisimo.gelato.persistence.curator.CuratorClientFactory;
@@ -9,28 +10,22 @@ import com.vivisimo.gelato.persistence.locker.DistributedLockerFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 class RebalanceLockerTest {
 
-    private TestingServer zookeeper;
-    private CuratorClientFactory curator;
-    private DistributedLockerFactory lockers;
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
 
-    @BeforeEach
-    void startZookeeper() throws Exception {
-        zookeeper = new TestingServer();
-        curator = new CuratorClientFactory.Builder(zookeeper.getConnectString(), "bigindex").build();
-        lockers = new DistributedLockerFactory(curator);
-    }
+    private final CuratorClientFactory curator = new CuratorClientFactory.Builder("127.0.0.1:" + zookeeper.getPort(),
+            "bigindex").build();
+    private final DistributedLockerFactory lockers = new DistributedLockerFactory(curator);
 
     @AfterEach
-    void stopZookeeper() throws Exception {
+    void stopCurator() {
         curator.close();
-        zookeeper.close();
     }
 
     private RebalanceLocker rebalanceLocker() {

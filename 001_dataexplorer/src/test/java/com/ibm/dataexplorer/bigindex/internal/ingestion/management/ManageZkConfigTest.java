@@ -3,38 +3,40 @@ package com.ibm.dataexplorer.bigindex.internal.ingestion.management;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.google.common.collect.ObjectArrays;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.Configuration;
 import com.ibm.dataexplorer.bigindex.configuration.FileBigIndexConfigurationProvider;
 
 import java.io.File;
 
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 class ManageZkConfigTest {
 
     private static final String SAMPLE = "example/configuration.xml";
 
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
+
     @TempDir
     File dir;
 
     @Test
     void importedConfigurationIsExportedAsTheFileHeldIt() throws Exception {
-        try (TestingServer zookeeper = new TestingServer()) {
-            String[] zk = { "-n", "bi-test", "-s", "127.0.0.1:" + zookeeper.getPort() };
-            File exported = new File(dir, "exported.xml");
-            File legacyExported = new File(dir, "legacy.xml");
+        String[] zk = { "-n", "bi-test", "-s", "127.0.0.1:" + zookeeper.getPort() };
+        File exported = new File(dir, "exported.xml");
+        File legacyExported = new File(dir, "legacy.xml");
 
-            assertEquals(0, run(zk, "-i", SAMPLE));
-            assertEquals(0, run(zk, "-g", "-i", SAMPLE)); // the legacy import writes over the stored version
-            assertEquals(0, run(zk, "-e", exported.getPath()));
-            assertEquals(0, run(zk, "-g", "-e", legacyExported.getPath()));
+        assertEquals(0, run(zk, "-i", SAMPLE));
+        assertEquals(0, run(zk, "-g", "-i", SAMPLE)); // the legacy import writes over the stored version
+        assertEquals(0, run(zk, "-e", exported.getPath()));
+        assertEquals(0, run(zk, "-g", "-e", legacyExported.getPath()));
 
-            Configuration sample = new FileBigIndexConfigurationProvider(new File(SAMPLE)).loadConfiguration();
-            assertEquals(sample, new FileBigIndexConfigurationProvider(exported).loadConfiguration());
-            assertEquals(sample, new FileBigIndexConfigurationProvider(legacyExported).loadConfiguration());
-        }
+        Configuration sample = new FileBigIndexConfigurationProvider(new File(SAMPLE)).loadConfiguration();
+        assertEquals(sample, new FileBigIndexConfigurationProvider(exported).loadConfiguration());
+        assertEquals(sample, new FileBigIndexConfigurationProvider(legacyExported).loadConfiguration());
     }
 
     private static int run(String[] zk, String... args) {

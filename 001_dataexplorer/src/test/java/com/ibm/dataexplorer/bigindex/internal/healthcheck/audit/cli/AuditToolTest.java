@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.common.base.Charsets;
 import com.google.common.collect.ImmutableList;
 import com.google.common.io.Files;
-import com.ibm.dataexplorer.bigindex.configuration.FileBigIndexConfigurationProvider;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
-import com.ibm.dataexplorer.bigindex.configuration.ZookeeperEndpoint;
+import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.xml.XmlUtils;
 import com.vivisimo.gelato.velocityapi.StandInEngine;
 import com.vivisimo.gelato.velocityapi.model.DocumentUpdate;
@@ -20,8 +17,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.UUID;
 
-import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The AuditTool command, run through its main. */
@@ -31,6 +28,9 @@ class AuditToolTest {
     private static final String E2 = "http://localhost:9081/vivisimo/cgi-bin/velocity?v.app=api-soap";
 
     private final String name = "audited-" + UUID.randomUUID();
+
+    @RegisterExtension
+    final SampleZookeeper zookeeper = new SampleZookeeper();
 
     @TempDir
     File dir;
@@ -70,19 +70,14 @@ class AuditToolTest {
 
     @Test
     void auditsTheInstancesOfTheConfigurationInZookeeper() throws Exception {
-        try (TestingServer zookeeper = new TestingServer()) {
-            new ZookeeperBigIndexConfigurationPersister(new ZookeeperConfiguration("bi-test",
-                    ImmutableList.of(new ZookeeperEndpoint("127.0.0.1", zookeeper.getPort()))))
-                    .saveConfiguration(new FileBigIndexConfigurationProvider(new File("example/configuration.xml"))
-                            .loadConfiguration());
-            addCollection(E1, name, "one");
-            addCollection(E2, name, "three");
-            String[] out = run("bi", "--zkendpoints", "127.0.0.1:" + zookeeper.getPort(), "--zknamespaces", "bi-test");
+        zookeeper.importSample("bi-test");
+        addCollection(E1, name, "one");
+        addCollection(E2, name, "three");
+        String[] out = run("bi", "--zkendpoints", "127.0.0.1:" + zookeeper.getPort(), "--zknamespaces", "bi-test");
 
-            assertEquals("", out[1]);
-            assertTrue(out[0].contains("\"" + E1 + "\",\"" + name + "\",\"3\","), out[0]);
-            assertTrue(out[0].contains("\"" + E2 + "\",\"" + name + "\",\"5\","), out[0]);
-        }
+        assertEquals("", out[1]);
+        assertTrue(out[0].contains("\"" + E1 + "\",\"" + name + "\",\"3\","), out[0]);
+        assertTrue(out[0].contains("\"" + E2 + "\",\"" + name + "\",\"5\","), out[0]);
     }
 
     /** Creates a collection on the stand-in engine, with one document holding the text unless it is null. */
