@@ -63,8 +63,9 @@ public class ImmutableConfigurationRepository {
     public void writeConfiguration(Configuration configuration)
             throws InterruptedException, ConfigurationVersionMismatchException {
         Preconditions.checkArgumentNotNull(configuration, "configuration");
-        new ConfigurationFromXml().toImmutableConfiguration(new ConfigurationToXml().toXml(configuration));
-        forceWriteConfiguration(configuration);
+        Element xml = new ConfigurationToXml().toXml(configuration);
+        new ConfigurationFromXml().toImmutableConfiguration(xml);
+        write(xml, configuration.getPersistentVersion());
     }
 
     /**
@@ -75,8 +76,12 @@ public class ImmutableConfigurationRepository {
     public void forceWriteConfiguration(Configuration configuration)
             throws InterruptedException, ConfigurationVersionMismatchException {
         Preconditions.checkArgumentNotNull(configuration, "configuration");
-        byte[] data = serializer.toBytes(new ConfigurationToXml().toXml(configuration));
-        Integer version = configuration.getPersistentVersion();
+        write(new ConfigurationToXml().toXml(configuration), configuration.getPersistentVersion());
+    }
+
+    private void write(Element xml, Integer version)
+            throws InterruptedException, ConfigurationVersionMismatchException {
+        byte[] data = serializer.toBytes(xml);
         try {
             if (version == null) {
                 client.create().orSetData().creatingParentsIfNeeded().forPath(CONFIGURATION_PATH, data);
