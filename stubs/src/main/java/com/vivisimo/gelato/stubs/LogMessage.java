@@ -15,16 +15,8 @@ public class LogMessage {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getFid() {
         return fid;
-    }
-
-    public void setFid(String fid) {
-        this.fid = fid;
     }
 
     public String getFunction() {
@@ -40,26 +32,14 @@ public class LogMessage {
         return cputime;
     }
 
-    public void setCputime(Double cputime) {
-        this.cputime = cputime;
-    }
-
     /** Seconds since the epoch. */
     public Long getDate() {
         return date;
     }
 
-    public void setDate(Long date) {
-        this.date = date;
-    }
-
     /** Milliseconds. */
     public Long getTime() {
         return time;
-    }
-
-    public void setTime(Long time) {
-        this.time = time;
     }
 
     public String getMessage() {

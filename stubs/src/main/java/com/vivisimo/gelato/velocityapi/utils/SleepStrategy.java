@@ -1,19 +1,9 @@
-// Stand-in for the maker's gelato library: sleeps between the attempts of a retried engine call.
+// Stand-in for the maker's gelato library: the waits between the attempts of a retried engine call. The stand-in
+// engine answers at once, so nothing waits on it.
 package com.vivisimo.gelato.velocityapi.utils;
 
 public class SleepStrategy {
 
-    private final NumberGenerationStrategy strategy;
-
     public SleepStrategy(NumberGenerationStrategy strategy) {
-        this.strategy = strategy;
-    }
-
-    public long getSleepTimeInMs(int attempt) {
-        return strategy.generateValueInSequence(attempt);
-    }
-
-    public void sleep(int attempt) throws InterruptedException {
-        Thread.sleep(getSleepTimeInMs(attempt));
     }
 }
