@@ -67,6 +67,13 @@ class DataExplorerQueryMatchingDeleterTest {
             assertEquals(0, status.getNumberSearched());
             assertEquals(0, status.getNumberDeleted());
             assertEquals(ImmutableSet.of("doc/1"), documents(collection).keySet());
+
+            DataExplorerQueryMatchingDeleter aborted = new DataExplorerQueryMatchingDeleter(provider, indexer);
+            status = aborted.delete(new SearchRequest.Builder("title", "one").recordType("doc").build());
+            aborted.abort();
+            assertTrue(status.waitForDeleteToComplete(10, TimeUnit.SECONDS));
+            assertEquals(DeleteByQueryStatus.State.ERROR, status.getState());
+            assertEquals(ImmutableSet.of("doc/1"), documents(collection).keySet());
         }
     }
 

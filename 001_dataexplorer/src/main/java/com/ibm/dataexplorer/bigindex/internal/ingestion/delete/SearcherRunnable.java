@@ -45,6 +45,8 @@ class SearcherRunnable implements Runnable {
       DocumentIdentifierProvider provider = response.getDocumentIdentifierProvider();
       if (abort) {
         provider.cleanUp();
+        failSearch(0, Lists.newArrayList(
+            new DeleteByQuerySearchException("Search aborted for " + searchRequest)));
         return;
       }
       if (!response.getErrors().isEmpty()) {
