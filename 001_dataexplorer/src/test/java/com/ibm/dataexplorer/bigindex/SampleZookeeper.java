@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.ibm.dataexplorer.bigindex.configuration.Configuration;
 import com.ibm.dataexplorer.bigindex.configuration.ConfigurationFromXml;
+import com.ibm.dataexplorer.bigindex.configuration.ConfigurationToXml;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
@@ -52,6 +53,11 @@ public class SampleZookeeper implements BeforeAllCallback, AfterEachCallback, Af
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** What ConfigurationToXml writes of the configuration, to compare configurations by. */
+    public static String xml(Configuration configuration) {
+        return XmlUtils.nodeToString(new ConfigurationToXml().toXml(configuration));
     }
 
     /** Indexer options that flush and verify every 10 ms. */

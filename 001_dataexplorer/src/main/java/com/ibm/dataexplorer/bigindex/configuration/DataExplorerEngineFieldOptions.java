@@ -1,6 +1,5 @@
 package com.ibm.dataexplorer.bigindex.configuration;
 
-import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /** Data Explorer Engine options of a field. */
@@ -15,17 +14,6 @@ public final class DataExplorerEngineFieldOptions {
     /** @return whether the field's fast index is secured, or null for the default */
     public Boolean isSecureFastIndex() {
         return secureFastIndex;
-    }
-
-    @Override
-    public int hashCode() {
-        return ObjectUtils.hashCode(secureFastIndex);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof DataExplorerEngineFieldOptions
-                && ObjectUtils.equals(secureFastIndex, ((DataExplorerEngineFieldOptions) obj).secureFastIndex);
     }
 
     @Override

@@ -7,8 +7,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /** How the Data Explorer Engine tokenizes a field: its stemmers, word characters and symbol characters. */
@@ -35,21 +33,6 @@ public final class DataExplorerEngineTokenizationDefinition {
 
     public Set<Character> getSymbolChars() {
         return symbolChars;
-    }
-
-    @Override
-    public int hashCode() {
-        return new HashCodeBuilder().append(stemmers).append(wordChars).append(symbolChars).toHashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof DataExplorerEngineTokenizationDefinition)) {
-            return false;
-        }
-        DataExplorerEngineTokenizationDefinition o = (DataExplorerEngineTokenizationDefinition) obj;
-        return new EqualsBuilder().append(stemmers, o.stemmers).append(wordChars, o.wordChars)
-                .append(symbolChars, o.symbolChars).isEquals();
     }
 
     @Override

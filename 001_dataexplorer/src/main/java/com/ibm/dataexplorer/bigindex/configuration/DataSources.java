@@ -46,16 +46,6 @@ public final class DataSources {
     }
 
     @Override
-    public int hashCode() {
-        return instances.hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof DataSources && instances.equals(((DataSources) obj).instances);
-    }
-
-    @Override
     public String toString() {
         return new ToStringBuilder(this).append("instances", instances.values()).toString();
     }

@@ -64,16 +64,6 @@ public final class DataStores {
     }
 
     @Override
-    public int hashCode() {
-        return dataStores.hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof DataStores && dataStores.equals(((DataStores) obj).dataStores);
-    }
-
-    @Override
     public String toString() {
         return new ToStringBuilder(this).append("dataStores", dataStores.values()).toString();
     }

@@ -7,8 +7,6 @@ import com.vivisimo.gelato.utils.Preconditions;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /** A record type: its name, the name of the store its records go to, and its fields in order. */
@@ -45,21 +43,6 @@ public final class EntityDefinition {
 
     public List<Field> getFields() {
         return fields;
-    }
-
-    @Override
-    public int hashCode() {
-        return new HashCodeBuilder().append(name).append(storeName).append(fields).toHashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof EntityDefinition)) {
-            return false;
-        }
-        EntityDefinition o = (EntityDefinition) obj;
-        return new EqualsBuilder().append(name, o.name).append(storeName, o.storeName).append(fields, o.fields)
-                .isEquals();
     }
 
     @Override

@@ -35,16 +35,6 @@ public final class EntityModel {
     }
 
     @Override
-    public int hashCode() {
-        return entityDefinitions.hashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof EntityModel && entityDefinitions.equals(((EntityModel) obj).entityDefinitions);
-    }
-
-    @Override
     public String toString() {
         return new ToStringBuilder(this).append("entityDefinitions", entityDefinitions.values()).toString();
     }

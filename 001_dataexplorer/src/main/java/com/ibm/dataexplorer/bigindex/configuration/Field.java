@@ -2,8 +2,6 @@ package com.ibm.dataexplorer.bigindex.configuration;
 
 import com.vivisimo.gelato.utils.Preconditions;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /** A field of an entity definition. Every property but the name may be null, meaning the schema's default. */
@@ -115,26 +113,6 @@ public final class Field {
 
     public DataExplorerEngineFieldOptions getDataExplorerEngineFieldOptions() {
         return fieldOptions;
-    }
-
-    @Override
-    public int hashCode() {
-        return new HashCodeBuilder().append(name).append(type).append(numberFormat).append(dateFormat)
-                .append(retrievable).append(sortable).append(facetable).append(filterable).append(searchable)
-                .append(weight).append(tokenizationDefinition).append(fieldOptions).toHashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof Field)) {
-            return false;
-        }
-        Field o = (Field) obj;
-        return new EqualsBuilder().append(name, o.name).append(type, o.type).append(numberFormat, o.numberFormat)
-                .append(dateFormat, o.dateFormat).append(retrievable, o.retrievable).append(sortable, o.sortable)
-                .append(facetable, o.facetable).append(filterable, o.filterable).append(searchable, o.searchable)
-                .append(weight, o.weight).append(tokenizationDefinition, o.tokenizationDefinition)
-                .append(fieldOptions, o.fieldOptions).isEquals();
     }
 
     @Override

@@ -3,13 +3,10 @@ package com.ibm.dataexplorer.bigindex.configuration;
 import com.google.common.collect.ImmutableList;
 import com.vivisimo.gelato.utils.Preconditions;
 
-import org.apache.commons.lang.builder.EqualsBuilder;
-import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
- * The immutable {@link Configuration}. Two configurations are equal when their entity models, data sources and data
- * stores are; the persistent version does not count.
+ * The immutable {@link Configuration}.
  */
 public final class ImmutableConfiguration implements Configuration {
 
@@ -90,21 +87,6 @@ public final class ImmutableConfiguration implements Configuration {
     @Override
     public Integer getPersistentVersion() {
         return persistentVersion;
-    }
-
-    @Override
-    public int hashCode() {
-        return new HashCodeBuilder().append(entityModel).append(dataSources).append(dataStores).toHashCode();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof ImmutableConfiguration)) {
-            return false;
-        }
-        ImmutableConfiguration o = (ImmutableConfiguration) obj;
-        return new EqualsBuilder().append(entityModel, o.entityModel).append(dataSources, o.dataSources)
-                .append(dataStores, o.dataStores).isEquals();
     }
 
     @Override

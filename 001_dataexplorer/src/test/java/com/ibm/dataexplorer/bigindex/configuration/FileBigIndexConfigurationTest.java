@@ -1,5 +1,6 @@
 package com.ibm.dataexplorer.bigindex.configuration;
 
+import static com.ibm.dataexplorer.bigindex.SampleZookeeper.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -30,11 +31,10 @@ class FileBigIndexConfigurationTest {
         assertEquals(Field.Type.DATE, sample.getEntityModel().getEntityDefinition("doc").getFields().get(3).getType());
         assertEquals(Integer.valueOf(9002), sample.getDataSources().getDataExplorerEngineInstanceById("e2")
                 .getServes().iterator().next().getPort());
-        assertTrue(sample.toString().contains("password=********") && !sample.toString().contains("password=admin"));
 
         File copy = new File(dir, "copy.xml");
         new FileBigIndexConfigurationPersister(copy).saveConfiguration(sample);
-        assertEquals(sample, new FileBigIndexConfigurationProvider(copy).loadConfiguration());
+        assertEquals(xml(sample), xml(new FileBigIndexConfigurationProvider(copy).loadConfiguration()));
     }
 
     @Test

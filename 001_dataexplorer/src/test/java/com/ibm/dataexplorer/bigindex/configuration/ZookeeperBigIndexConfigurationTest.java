@@ -1,5 +1,6 @@
 package com.ibm.dataexplorer.bigindex.configuration;
 
+import static com.ibm.dataexplorer.bigindex.SampleZookeeper.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -21,12 +22,12 @@ class ZookeeperBigIndexConfigurationTest {
         Configuration sample = SampleZookeeper.sample();
         ZookeeperBigIndexConfigurationProvider provider = zookeeper.provider(zk);
         Configuration empty = provider.loadConfiguration();
-        assertEquals(new ImmutableConfiguration.Builder().build(), empty);
+        assertEquals(xml(new ImmutableConfiguration.Builder().build()), xml(empty));
         assertNull(empty.getPersistentVersion());
 
         persister.saveConfiguration(sample);
         Configuration loaded = provider.forceReloadConfiguration();
-        assertEquals(sample, loaded);
+        assertEquals(xml(sample), xml(loaded));
         persister.saveConfiguration(loaded);
 
         BigIndexConfigurationVersionMismatchException e = assertThrows(

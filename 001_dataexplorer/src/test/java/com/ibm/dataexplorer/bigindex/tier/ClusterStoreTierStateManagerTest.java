@@ -1,5 +1,6 @@
 package com.ibm.dataexplorer.bigindex.tier;
 
+import static com.ibm.dataexplorer.bigindex.SampleZookeeper.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -37,9 +38,7 @@ class ClusterStoreTierStateManagerTest {
         Configuration after = provider.loadConfiguration();
         ClusterCollectionStore docs = (ClusterCollectionStore) after.getDataStores().getDataStore("docs");
         assertEquals(ClusterCollectionStore.Tier.COLD, docs.getTier());
-        assertEquals(sample.getDataStores().getDataStore("notes"), after.getDataStores().getDataStore("notes"));
-        assertEquals(sample.getDataSources(), after.getDataSources());
-        assertEquals(sample.getEntityModel(), after.getEntityModel());
+        assertEquals(xml(sample), xml(after).replace(" tier=\"cold\"", "")); // nothing else changed
 
         DataIndexer indexer = new DataIndexer(provider, new IndexerOptions.Builder().build());
         try {

@@ -9,15 +9,8 @@ public class ParsingException extends BigIndexIngestionException {
 
     private static final long serialVersionUID = 1L;
 
-    public ParsingException() {
-    }
-
     public ParsingException(final String message) {
         super(message);
-    }
-
-    public ParsingException(final Throwable t) {
-        super(t);
     }
 
     public ParsingException(final String message, final Throwable t) {
