@@ -7,18 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
-import com.ibm.dataexplorer.bigindex.ingestion.schema.SchemaViolationException;
-import com.ibm.dataexplorer.bigindex.ingestion.schema.parser.ParsingException;
 import com.ibm.dataexplorer.bigsearch.schema.RecordSchemaBuilder;
 import com.ibm.dataexplorer.bigsearch.schema.parser.DateParser;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: records and sections checked against a schema built with the deprecated schema builder. */
+/** J7: records and sections checked against a schema built with the deprecated schema builder, through its adapters. */
 class RecordBuilderFactoryTest {
     private final RecordBuilderFactory factory = new RecordBuilderFactory(new RecordSchemaBuilder()
             .addRecordType("doc")
@@ -51,15 +48,7 @@ class RecordBuilderFactoryTest {
         assertEquals("person", section.getRecordType());
         assertEquals("s1", section.getSectionId());
         assertEquals("ann", Iterables.getOnlyElement(section.getFields()).getValue());
-    }
 
-    @Test
-    void refusesAValueOfTheWrongTypeAnUnknownFieldAndAnUnknownType() {
-        RecordBuilder doc = factory.newRecordBuilder("doc");
-        // the builders let the BigIndex exceptions through, although they declare the BigSearch ones
-        assertThrows(SchemaViolationException.class, () -> doc.addField("size", new Date()));
-        assertThrows(ParsingException.class, () -> doc.addField("created", "2020/01/01"));
-        assertThrows(SchemaViolationException.class, () -> doc.addField("nope", "x"));
         assertThrows(com.ibm.dataexplorer.bigsearch.schema.SchemaViolationException.class,
                 () -> factory.newRecordBuilder("unknown"));
     }

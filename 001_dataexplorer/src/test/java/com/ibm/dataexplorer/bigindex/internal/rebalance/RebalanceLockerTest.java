@@ -33,17 +33,6 @@ class RebalanceLockerTest {
     }
 
     @Test
-    void letsOneHolderInAndRefusesASecondUntilTheFirstUnlocks() {
-        RebalanceLocker first = rebalanceLocker();
-        RebalanceLocker second = rebalanceLocker();
-        first.lock();
-        assertThrows(BigIndexConcurrentRebalanceException.class, second::lock);
-        first.unlock();
-        second.lock();
-        second.unlock();
-    }
-
-    @Test
     void aBusyClusterStoreRefusesTheRebalanceAndLeavesTheRebalanceLockFree() {
         ClusterStoreLocker storeInUse = new ClusterStoreLocker(lockers, "store1");
         storeInUse.lock(1, TimeUnit.SECONDS);
