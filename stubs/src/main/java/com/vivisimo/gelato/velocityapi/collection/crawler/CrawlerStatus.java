@@ -6,22 +6,25 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 public class CrawlerStatus {
 
     private final CrawlerStatusStates crawlerStatusState;
+    private final boolean idle;
 
-    CrawlerStatus(CrawlerStatusStates crawlerStatusState) {
+    CrawlerStatus(CrawlerStatusStates crawlerStatusState, boolean idle) {
         this.crawlerStatusState = crawlerStatusState;
+        this.idle = idle;
     }
 
     public CrawlerStatusStates getCrawlerStatusState() {
         return crawlerStatusState;
     }
 
-    /** True if nothing waits to be crawled: always, as the stand-in engine applies each enqueue when it comes. */
+    /** True if the crawler runs with nothing waiting to be crawled. */
     public boolean isIdle() {
-        return true;
+        return idle;
     }
 
     @Override
     public String toString() {
-        return new ToStringBuilder(this).append("crawlerStatusState", crawlerStatusState).toString();
+        return new ToStringBuilder(this).append("crawlerStatusState", crawlerStatusState).append("idle", idle)
+                .toString();
     }
 }
