@@ -10,15 +10,7 @@ public class CrawlRemoteConnectionStatus {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getState() {
         return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 }

@@ -11,15 +11,7 @@ public class CrawlUrl {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
     public Log getLog() {
         return log;
-    }
-
-    public void setLog(Log log) {
-        this.log = log;
     }
 }

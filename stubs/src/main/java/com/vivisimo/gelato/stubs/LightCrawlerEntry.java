@@ -10,16 +10,8 @@ public class LightCrawlerEntry {
         return enqueueId;
     }
 
-    public void setEnqueueId(String enqueueId) {
-        this.enqueueId = enqueueId;
-    }
-
     /** The errors, or null. */
     public Log getLog() {
         return log;
-    }
-
-    public void setLog(Log log) {
-        this.log = log;
     }
 }

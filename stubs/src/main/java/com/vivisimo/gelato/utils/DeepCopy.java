@@ -1,9 +1,6 @@
-// Stand-in for the maker's gelato library: independent copies of objects (DOM nodes deeply).
+// Stand-in for the maker's gelato library: independent copies of DOM nodes.
 package com.vivisimo.gelato.utils;
 
-import java.io.Serializable;
-
-import org.apache.commons.lang.SerializationUtils;
 import org.w3c.dom.Node;
 
 public final class DeepCopy {
@@ -11,11 +8,8 @@ public final class DeepCopy {
     private DeepCopy() {
     }
 
-    /** A copy that can be changed without touching the original: DOM nodes are cloned deeply, other objects serialized. */
-    public static Object copy(Object original) {
-        if (original instanceof Node) {
-            return ((Node) original).cloneNode(true);
-        }
-        return SerializationUtils.clone((Serializable) original);
+    /** A deep copy that can be changed without touching the original. */
+    public static Node copy(Node original) {
+        return original.cloneNode(true);
     }
 }

@@ -232,11 +232,6 @@ public final class StandInCollection implements Serializable {
             this.record = record;
         }
 
-        /** The last whole-document update, or null if only sections were added. */
-        public DocumentUpdate getRecord() {
-            return record;
-        }
-
         public Map<String, FieldUpdate> getSections() {
             return sections;
         }

@@ -7,8 +7,6 @@ public final class DistributedLock {
     }
 
     public enum LockType {
-        /** Held by a thread, which may take it again (Curator's InterProcessMutex). */
-        REENTRANT,
         /** Held once, released from any thread (Curator's InterProcessSemaphoreMutex). */
         NON_REENTRANT
     }

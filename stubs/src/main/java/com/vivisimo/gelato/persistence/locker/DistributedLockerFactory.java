@@ -6,8 +6,6 @@ import com.vivisimo.gelato.persistence.curator.CuratorPersisterPath;
 import com.vivisimo.gelato.persistence.curator.DistributedLock;
 import com.vivisimo.gelato.utils.Preconditions;
 
-import org.apache.curator.framework.CuratorFramework;
-import org.apache.curator.framework.recipes.locks.InterProcessMutex;
 import org.apache.curator.framework.recipes.locks.InterProcessSemaphoreMutex;
 
 public class DistributedLockerFactory {
@@ -21,9 +19,7 @@ public class DistributedLockerFactory {
 
     /** A new lock on the path, exclusive against every other lock on it, in this process or another. */
     public DistributedLocker newDistributedLocker(CuratorPersisterPath path, DistributedLock.LockType type) {
-        CuratorFramework client = curatorClientFactory.getCuratorFramework();
-        return new DistributedLocker(path, type == DistributedLock.LockType.REENTRANT
-                ? new InterProcessMutex(client, path.getPath())
-                : new InterProcessSemaphoreMutex(client, path.getPath()));
+        return new DistributedLocker(path,
+                new InterProcessSemaphoreMutex(curatorClientFactory.getCuratorFramework(), path.getPath()));
     }
 }

@@ -54,10 +54,6 @@ public class VelocityField implements Serializable {
         return value;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return ToStringBuilder.reflectionToString(this);
