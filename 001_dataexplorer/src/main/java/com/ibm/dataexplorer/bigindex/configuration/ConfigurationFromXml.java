@@ -70,30 +70,27 @@ public class ConfigurationFromXml {
         String type = optional(element, "type");
         if (type != null) {
             try {
-                field.type = Field.Type.valueOf(type.toUpperCase(Locale.ROOT));
+                field.type(Field.Type.valueOf(type.toUpperCase(Locale.ROOT)));
             } catch (IllegalArgumentException e) {
                 throw invalid(element, "type");
             }
         }
-        field.numberFormat = optional(element, "number-format");
-        field.dateFormat = optional(element, "date-format");
-        field.retrievable = bool(element, "retrievable");
-        field.sortable = bool(element, "sortable");
-        field.facetable = bool(element, "facetable");
-        field.filterable = bool(element, "filterable");
-        field.searchable = bool(element, "searchable");
+        field.numberFormat(optional(element, "number-format")).dateFormat(optional(element, "date-format"))
+                .retrievable(bool(element, "retrievable")).sortable(bool(element, "sortable"))
+                .facetable(bool(element, "facetable")).filterable(bool(element, "filterable"))
+                .searchable(bool(element, "searchable"));
         if (element.hasAttribute("weight")) {
             try {
-                field.weight = Double.valueOf(element.getAttribute("weight"));
+                field.weight(Double.valueOf(element.getAttribute("weight")));
             } catch (NumberFormatException e) {
                 throw invalid(element, "weight");
             }
         }
         for (Element child : elementsIn(element.getChildNodes())) {
             if (child.getTagName().equals("data-explorer-engine-tokenization-definition")) {
-                field.tokenizationDefinition = readTokenization(child);
+                field.tokenizationDefinition(readTokenization(child));
             } else if (child.getTagName().equals("data-explorer-engine-field-options")) {
-                field.fieldOptions = new DataExplorerEngineFieldOptions(bool(child, "secure-fast-index"));
+                field.fieldOptions(new DataExplorerEngineFieldOptions(bool(child, "secure-fast-index")));
             } else {
                 throw unexpected(child);
             }

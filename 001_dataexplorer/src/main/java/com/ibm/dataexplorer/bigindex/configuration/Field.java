@@ -44,21 +44,76 @@ public final class Field {
     /** Builds a field; every setter takes null for "not set". */
     static class Builder {
         private final String name;
-        Type type;
-        String numberFormat;
-        String dateFormat;
-        Boolean retrievable;
-        Boolean sortable;
-        Boolean facetable;
-        Boolean filterable;
-        Boolean searchable;
-        Double weight;
-        DataExplorerEngineTokenizationDefinition tokenizationDefinition;
-        DataExplorerEngineFieldOptions fieldOptions;
+        private Type type;
+        private String numberFormat;
+        private String dateFormat;
+        private Boolean retrievable;
+        private Boolean sortable;
+        private Boolean facetable;
+        private Boolean filterable;
+        private Boolean searchable;
+        private Double weight;
+        private DataExplorerEngineTokenizationDefinition tokenizationDefinition;
+        private DataExplorerEngineFieldOptions fieldOptions;
 
         Builder(String name) {
             Preconditions.checkArgumentNotBlank(name, "name");
             this.name = name;
+        }
+
+        Builder type(Type type) {
+            this.type = type;
+            return this;
+        }
+
+        Builder numberFormat(String numberFormat) {
+            this.numberFormat = numberFormat;
+            return this;
+        }
+
+        Builder dateFormat(String dateFormat) {
+            this.dateFormat = dateFormat;
+            return this;
+        }
+
+        Builder retrievable(Boolean retrievable) {
+            this.retrievable = retrievable;
+            return this;
+        }
+
+        Builder sortable(Boolean sortable) {
+            this.sortable = sortable;
+            return this;
+        }
+
+        Builder facetable(Boolean facetable) {
+            this.facetable = facetable;
+            return this;
+        }
+
+        Builder filterable(Boolean filterable) {
+            this.filterable = filterable;
+            return this;
+        }
+
+        Builder searchable(Boolean searchable) {
+            this.searchable = searchable;
+            return this;
+        }
+
+        Builder weight(Double weight) {
+            this.weight = weight;
+            return this;
+        }
+
+        Builder tokenizationDefinition(DataExplorerEngineTokenizationDefinition tokenizationDefinition) {
+            this.tokenizationDefinition = tokenizationDefinition;
+            return this;
+        }
+
+        Builder fieldOptions(DataExplorerEngineFieldOptions fieldOptions) {
+            this.fieldOptions = fieldOptions;
+            return this;
         }
 
         Field build() {

@@ -66,7 +66,7 @@ public class FieldUpdate implements Batchable, Serializable {
     public static class Builder {
 
         private final String vseKey;
-    private final String updateId;
+        private final String updateId;
         private final List<VelocityField> velocityFields = Lists.newArrayList();
         private final List<VelocityBinaryData> binaryData = Lists.newArrayList();
         private String namespace;
