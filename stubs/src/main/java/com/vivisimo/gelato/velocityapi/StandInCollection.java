@@ -44,8 +44,6 @@ public final class StandInCollection implements Serializable {
     private boolean crawlerRunning;
     private boolean indexerRunning;
     private long inputBytes;
-    /** True while an enqueue is being applied: not kept, as none outlasts a call to the engine. */
-    private transient boolean enqueuing;
     private final Map<String, StoredDocument> documents = new LinkedHashMap<>();
     private final List<AuditRecord> auditLog = Lists.newArrayList();
 
@@ -79,11 +77,6 @@ public final class StandInCollection implements Serializable {
         this.crawlerRunning = crawlerRunning;
     }
 
-    /** True if the crawler runs and no enqueue is being applied. */
-    public boolean isCrawlerIdle() {
-        return crawlerRunning && !enqueuing;
-    }
-
     public boolean isIndexerRunning() {
         return indexerRunning;
     }
@@ -107,38 +100,33 @@ public final class StandInCollection implements Serializable {
      */
     public boolean enqueue(Batchable operation) {
         crawlerRunning = true;
-        enqueuing = true;
-        try {
-            String vseKey = operation.getVseKey();
-            StoredDocument document = documents.get(vseKey);
-            if (operation instanceof DocumentUpdate) {
-                DocumentUpdate update = (DocumentUpdate) operation;
-                StoredDocument updated = new StoredDocument(update);
-                if (document != null) {
-                    updated.sections.putAll(document.sections);
-                }
-                documents.put(vseKey, updated);
-                inputBytes += bytes(update.getVelocityFields(), update.getBinaryData());
-            } else if (operation instanceof FieldUpdate) {
-                FieldUpdate update = (FieldUpdate) operation;
-                if (document == null) {
-                    document = new StoredDocument(null);
-                    documents.put(vseKey, document);
-                }
-                document.sections.put(update.getUpdateId(), update);
-                inputBytes += bytes(update.getVelocityFields(), update.getBinaryData());
-            } else if (operation instanceof DeleteDocument) {
-                return documents.remove(vseKey) != null;
-            } else if (document != null) {
-                document.sections.remove(((DeleteFieldUpdate) operation).getSectionId());
-                if (document.record == null && document.sections.isEmpty()) {
-                    documents.remove(vseKey);
-                }
+        String vseKey = operation.getVseKey();
+        StoredDocument document = documents.get(vseKey);
+        if (operation instanceof DocumentUpdate) {
+            DocumentUpdate update = (DocumentUpdate) operation;
+            StoredDocument updated = new StoredDocument(update);
+            if (document != null) {
+                updated.sections.putAll(document.sections);
             }
-            return true;
-        } finally {
-            enqueuing = false;
+            documents.put(vseKey, updated);
+            inputBytes += bytes(update.getVelocityFields(), update.getBinaryData());
+        } else if (operation instanceof FieldUpdate) {
+            FieldUpdate update = (FieldUpdate) operation;
+            if (document == null) {
+                document = new StoredDocument(null);
+                documents.put(vseKey, document);
+            }
+            document.sections.put(update.getUpdateId(), update);
+            inputBytes += bytes(update.getVelocityFields(), update.getBinaryData());
+        } else if (operation instanceof DeleteDocument) {
+            return documents.remove(vseKey) != null;
+        } else if (document != null) {
+            document.sections.remove(((DeleteFieldUpdate) operation).getSectionId());
+            if (document.record == null && document.sections.isEmpty()) {
+                documents.remove(vseKey);
+            }
         }
+        return true;
     }
 
     /** Removes every document. */

@@ -6,25 +6,25 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 public class CrawlerStatus {
 
     private final CrawlerStatusStates crawlerStatusState;
-    private final boolean idle;
 
-    CrawlerStatus(CrawlerStatusStates crawlerStatusState, boolean idle) {
+    CrawlerStatus(CrawlerStatusStates crawlerStatusState) {
         this.crawlerStatusState = crawlerStatusState;
-        this.idle = idle;
     }
 
     public CrawlerStatusStates getCrawlerStatusState() {
         return crawlerStatusState;
     }
 
-    /** True if the crawler runs with nothing waiting to be crawled. */
+    /**
+     * True if the crawler runs with nothing waiting to be crawled: a running crawler is, as the stand-in engine applies
+     * each enqueue within the call that brings it.
+     */
     public boolean isIdle() {
-        return idle;
+        return crawlerStatusState == CrawlerStatusStates.CRAWLER_RUNNING;
     }
 
     @Override
     public String toString() {
-        return new ToStringBuilder(this).append("crawlerStatusState", crawlerStatusState).append("idle", idle)
-                .toString();
+        return new ToStringBuilder(this).append("crawlerStatusState", crawlerStatusState).toString();
     }
 }

@@ -3,7 +3,6 @@ package com.vivisimo.gelato.velocityapi.collection.crawler;
 
 import com.google.common.collect.ImmutableList;
 import com.vivisimo.gelato.utils.Preconditions;
-import com.vivisimo.gelato.velocityapi.StandInCollection;
 import com.vivisimo.gelato.velocityapi.StandInEngine;
 import com.vivisimo.gelato.velocityapi.collection.ShardIdentifier;
 
@@ -26,12 +25,9 @@ public class MultipleCrawlerManager {
     public void getCrawlerStatus(CrawlerStatusCallback callback) {
         Preconditions.checkArgumentNotNull(callback, "callback");
         for (ShardIdentifier shard : shardIdentifiers) {
-            CrawlerStatus status = StandInEngine.call(engine -> {
-                StandInCollection collection = engine.collection(shard.getUrl(), shard.getShardSet());
-                return new CrawlerStatus(engine.crawlerState(shard.getUrl(), shard.getShardSet()),
-                        collection != null && collection.isCrawlerIdle());
-            });
-            callback.crawlerStatus(new ShardCrawlerStatus(shard, status));
+            CrawlerStatusStates state = StandInEngine.call(engine -> engine.crawlerState(shard.getUrl(),
+                    shard.getShardSet()));
+            callback.crawlerStatus(new ShardCrawlerStatus(shard, new CrawlerStatus(state)));
         }
     }
 
