@@ -42,7 +42,7 @@ public class XmlUtils {
 	}
 
 	private static final Pattern PREAMBLE_PATTERN = Pattern
-			.compile("^<\\?.*\\?>");
+			.compile("^<\\?.*?\\?>");
 
 	static final ThreadLocal<DocumentBuilder> GLOBAL_DOCUMENT_BUILDER = new ThreadLocal<DocumentBuilder>() {
 		@Override
