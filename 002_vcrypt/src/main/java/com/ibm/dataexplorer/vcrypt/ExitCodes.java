@@ -3,4 +3,5 @@ package com.ibm.dataexplorer.vcrypt;
 enum ExitCodes {
    Ok,
    MessageAcquisition,
+   KeyProblem,
 }

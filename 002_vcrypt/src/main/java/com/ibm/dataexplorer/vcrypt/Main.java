@@ -120,6 +120,7 @@ public class Main {
             }
          } catch (VcryptKeyException keyEx) {
             System.err.println(mf(Msg_Errors_KeyProblem, keyEx.toString()));
+            System.exit(ExitCodes.KeyProblem.ordinal());
          }
       }
 
@@ -189,7 +190,8 @@ public class Main {
       //but only reading will result in the additional unreadable warnings.
       Optional<String> base64key = Optional.empty();
       try {
-         base64key = Optional.of(getStringFromFile(keyFile));
+         //trim the line end that text editors save after the key
+         base64key = Optional.of(getStringFromFile(keyFile).trim());
       } catch (IOException e) {
          System.err.println(mf(Msg_Warnings_KeyUnreadable, e));
       }

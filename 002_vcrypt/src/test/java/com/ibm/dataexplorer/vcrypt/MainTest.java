@@ -26,7 +26,8 @@ class MainTest {
    void generatedKeyFileEncryptsAndDecrypts() throws Exception {
       Result key = run("--genkey");
       assertEquals(16, java.util.Base64.getDecoder().decode(key.out).length);
-      Path keyFile = Files.write(dir.resolve("k"), key.out.getBytes(StandardCharsets.UTF_8));
+      // saved with a line end, as text editors do
+      Path keyFile = Files.write(dir.resolve("k"), (key.out + "\n").getBytes(StandardCharsets.UTF_8));
 
       Result encrypted = run("--encrypt", "--keyfile", keyFile.toString(), "--", "hello");
       assertTrue(encrypted.out.startsWith("[[vcrypt/3]]"), encrypted.out);
@@ -40,6 +41,15 @@ class MainTest {
       Result result = run("-e", dir.resolve("absent").toString());
       assertEquals(ExitCodes.MessageAcquisition.ordinal(), result.exit);
       assertTrue(result.err.contains("absent") && result.err.contains("does not exist"), result.err);
+   }
+
+   @Test
+   void aKeyThatIsTooSmallFails() throws Exception {
+      Path keyFile = Files.write(dir.resolve("k"), "AAAA".getBytes(StandardCharsets.UTF_8));
+      Result result = run("-e", "-k", keyFile.toString(), "--", "hello");
+      assertEquals(ExitCodes.KeyProblem.ordinal(), result.exit);
+      assertEquals("", result.out);
+      assertTrue(result.err.contains("too small"), result.err);
    }
 
    @Test
