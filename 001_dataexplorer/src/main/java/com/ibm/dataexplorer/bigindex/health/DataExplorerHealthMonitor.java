@@ -168,6 +168,7 @@ public class DataExplorerHealthMonitor implements Closeable {
 
   @Override
   public void close() {
+    medicThread.stop();
     try {
       provider.close();
     } catch (Exception e) {

@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
+import com.ibm.dataexplorer.bigindex.internal.healthcheck.MedicRunnable;
 import com.ibm.dataexplorer.bigindex.tier.ClusterStoreTierStateManager;
 import com.vivisimo.gelato.velocityapi.StandInEngine;
 import com.vivisimo.gelato.velocityapi.VelocityInstance;
 import com.vivisimo.gelato.velocityapi.VelocityInstanceCacher;
 import com.vivisimo.gelato.velocityapi.collection.crawler.CrawlerStatusStates;
 
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -51,8 +53,10 @@ class DataExplorerHealthMonitorTest {
             new ClusterStoreTierStateManager(zk).makeCold("docs");
             waitFor(() -> stopped(E1, shard1) && stopped(E2, shard2));
             waitFor(() -> idleExitIs10(E1, shard1) && idleExitIs10(E2, shard2));
-            monitor.stopMonitoring();
         }
+        // closing the monitor stopped its medic
+        assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(MedicRunnable.class.getName())));
     }
 
     private static VelocityInstance instance(String url) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.ibm.dataexplorer.bigindex.SampleZookeeper;
 import com.ibm.dataexplorer.bigindex.configuration.ClusterCollectionStore;
 import com.ibm.dataexplorer.bigindex.configuration.Configuration;
+import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationPersister;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperBigIndexConfigurationProvider;
 import com.ibm.dataexplorer.bigindex.configuration.ZookeeperConfiguration;
 import com.ibm.dataexplorer.bigindex.ingestion.DataIndexer;
@@ -16,6 +17,7 @@ import com.ibm.dataexplorer.bigindex.ingestion.RequestStatus;
 import com.ibm.dataexplorer.bigindex.ingestion.record.Field;
 import com.ibm.dataexplorer.bigindex.ingestion.record.FieldType;
 import com.ibm.dataexplorer.bigindex.ingestion.record.Record;
+import com.ibm.dataexplorer.bigindex.internal.tier.ClusterCollectionStoreFreezer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -50,5 +52,20 @@ class ClusterStoreTierStateManagerTest {
         } finally {
             indexer.close();
         }
+    }
+
+    @Test
+    void aFreezeOverAStaleConfigurationKeepsWhatAnotherWriterSaved() {
+        ZookeeperConfiguration zk = zookeeper.importSample("bi-test");
+        ZookeeperBigIndexConfigurationProvider provider = zookeeper.provider(zk);
+        provider.loadConfiguration();
+        String[] rename = {"collection-name=\"notes\"", "collection-name=\"notes-2\""};
+        zookeeper.importSample("bi-test", rename);
+
+        new ClusterCollectionStoreFreezer(provider, new ZookeeperBigIndexConfigurationPersister(zk)).freeze("docs");
+        Configuration after = provider.forceReloadConfiguration();
+        assertEquals(xml(SampleZookeeper.sample(rename)), xml(after).replace(" tier=\"cold\"", ""));
+        assertEquals(ClusterCollectionStore.Tier.COLD,
+                ((ClusterCollectionStore) after.getDataStores().getDataStore("docs")).getTier());
     }
 }

@@ -40,6 +40,8 @@ public class MedicThread implements Closeable {
         thread.join();
       } catch (InterruptedException ie) {
         LOGGER.warn("Unexpected ", ie);
+        Thread.currentThread().interrupt();
+        return;
       }
       thread = null;
     }

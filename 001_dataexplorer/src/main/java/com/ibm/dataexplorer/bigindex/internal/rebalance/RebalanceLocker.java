@@ -92,8 +92,11 @@ public class RebalanceLocker {
      * Unlocks the global rebalance lock and the cluster collection store lock.
      */
     public void unlock() {
-        unlockRebalanceLock();
-        clusterStoreLocker.unlock();
+        try {
+            unlockRebalanceLock();
+        } finally {
+            clusterStoreLocker.unlock();
+        }
     }
 
     private void unlockRebalanceLock() {

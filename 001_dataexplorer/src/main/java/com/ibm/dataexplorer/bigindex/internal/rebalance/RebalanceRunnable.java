@@ -91,6 +91,10 @@ public class RebalanceRunnable implements Runnable {
                         executor = new SequentialRebalancePlanExecutor(shardMoves, provider,
                                 persister, rebalanceCallback,
                                 new VelocityCollectionCreator(), progressTimeoutInMs);
+                        // a stop that came before the executor was set did not reach it
+                        if (stopped) {
+                            executor.stop();
+                        }
                         executor.executePlan();
                         stopped = false;
                     } else {
@@ -113,7 +117,8 @@ public class RebalanceRunnable implements Runnable {
                     }
                 }
             } catch (final BigIndexRebalanceException e) {
-                callErrorStatus(rebalanceCallback, numberOfShardMoves, e);
+                rebalanceCallback.error(new RebalanceError.Builder(e,
+                        new RebalanceStatus.Builder(0, numberOfShardMoves).build()).build());
             } catch (final RuntimeException e) {
                 callErrorStatus(rebalanceCallback, numberOfShardMoves, e);
             } catch (final Error e) {

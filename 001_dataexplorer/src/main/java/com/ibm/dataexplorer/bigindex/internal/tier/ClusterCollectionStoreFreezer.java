@@ -54,8 +54,8 @@ public class ClusterCollectionStoreFreezer {
    * to {@link ClusterCollectionStore.Tier#COLD}.
    *
    * <p>Note: the save is a compare and set on the persistent version. When a
-   * {@link BigIndexConfigurationVersionMismatchException} occurs, the save is retried with the version reported by the
-   * exception.</p>
+   * {@link BigIndexConfigurationVersionMismatchException} occurs, the configuration is reloaded and the save is retried
+   * with its version.</p>
    *
    * @param clusterCollectionStoreName Supplied
    *     {@link com.ibm.dataexplorer.bigindex.configuration.ClusterCollectionStore} name.
@@ -87,8 +87,9 @@ public class ClusterCollectionStoreFreezer {
       try {
         persister.saveConfiguration(configurationToPersist);
       } catch (BigIndexConfigurationVersionMismatchException e) {
-        // Retry with the version that is currently persisted.
-        persistentVersion = e.getPersistentConfigurationVersion();
+        // Retry on the configuration that is currently persisted, with its version.
+        configuration = provider.forceReloadConfiguration();
+        persistentVersion = configuration.getPersistentVersion();
         versionMismatchHappened = true;
       } catch (RuntimeException e) {
         throw e;

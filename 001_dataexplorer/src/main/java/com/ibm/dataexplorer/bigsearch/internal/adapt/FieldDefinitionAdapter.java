@@ -129,7 +129,7 @@ public class FieldDefinitionAdapter {
 		@Override
 		@Deprecated
 		public boolean equals(Object o) {
-			return realDefinition.equals(o);
+			return o instanceof DelegatingFieldDefinition && realDefinition.equals(((DelegatingFieldDefinition) o).realDefinition);
 		}
 
 		/**

@@ -25,6 +25,9 @@ public class IndexerExceptionAdapter {
 		if (oldIndexerException instanceof com.ibm.dataexplorer.bigindex.ingestion.IndexerTimeoutException) {
 			return adapt((com.ibm.dataexplorer.bigindex.ingestion.IndexerTimeoutException) oldIndexerException);
 		}
+		if (oldIndexerException instanceof com.ibm.dataexplorer.bigindex.ingestion.IndexerInterruptedException) {
+			return adapt((com.ibm.dataexplorer.bigindex.ingestion.IndexerInterruptedException) oldIndexerException);
+		}
 		
 		if (oldIndexerException.getCause() != null) {
 			return new IndexerException(oldIndexerException.getMessage(), oldIndexerException.getCause());

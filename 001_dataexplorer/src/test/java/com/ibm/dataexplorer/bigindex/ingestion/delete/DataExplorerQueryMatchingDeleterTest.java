@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.ibm.dataexplorer.bigindex.SampleZookeeper;
@@ -20,6 +21,9 @@ import com.ibm.dataexplorer.bigindex.ingestion.record.Record;
 import com.ibm.dataexplorer.bigindex.internal.configuration.InMemoryConfigurationProvider;
 import com.ibm.dataexplorer.bigindex.search.request.SearchRequest;
 import com.ibm.dataexplorer.xml.XmlUtils;
+import com.vivisimo.gelato.velocityapi.StandInEngine;
+import com.vivisimo.gelato.velocityapi.model.DocumentUpdate;
+import com.vivisimo.gelato.velocityapi.model.VelocityField;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +78,23 @@ class DataExplorerQueryMatchingDeleterTest {
             assertTrue(status.waitForDeleteToComplete(10, TimeUnit.SECONDS));
             assertEquals(DeleteByQueryStatus.State.ERROR, status.getState());
             assertEquals(ImmutableSet.of("doc/1"), documents(collection).keySet());
+        }
+    }
+
+    @Test
+    void aMatchWhoseKeyIsNoRecordKeyEndsTheDeleteInError() {
+        try (DataIndexer indexer = new DataIndexer(provider, OPTIONS, "test-")) {
+            indexer.addOrUpdateRecord(new Record.Builder("doc", "1").addField(
+                    new Field.Builder("title", "many", FieldType.TEXT).build()).build());
+            assertTrue(indexer.waitForAllIndexingToComplete(10, TimeUnit.SECONDS));
+            // a document that another crawler enqueued under its raw id
+            StandInEngine.call(engine -> engine.collection("http://localhost:9080/vivisimo/cgi-bin/velocity?v.app=api-soap",
+                    collection + "-shard-1-of-2").enqueue(new DocumentUpdate.Builder("doc/50%").namespace("doc")
+                    .addVelocityFields(ImmutableList.of(
+                            new VelocityField.Builder("title", "many", VelocityField.Type.TEXT).build())).build()));
+
+            DeleteByQueryStatus status = delete(new DataExplorerQueryMatchingDeleter(provider, indexer), "many");
+            assertEquals(DeleteByQueryStatus.State.ERROR, status.getState());
         }
     }
 

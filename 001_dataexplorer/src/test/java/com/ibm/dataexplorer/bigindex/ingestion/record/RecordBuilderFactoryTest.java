@@ -74,11 +74,13 @@ class RecordBuilderFactoryTest {
 
     @Test
     void refusesAValueOfTheWrongTypeAnUnknownFieldAndAnUnknownType() {
-        RecordBuilder doc = fromConfiguration.newRecordBuilder("doc");
+        RecordBuilder doc = fromConfiguration.newRecordBuilder("doc").id("1").addField("title", "hello");
         assertThrows(SchemaViolationException.class, () -> doc.addField("size", new Date()));
         assertThrows(ParsingException.class, () -> doc.addField("size", "ten"));
         assertThrows(ParsingException.class, () -> doc.addField("created", "2020/01/01"));
         assertThrows(SchemaViolationException.class, () -> doc.addField("nope", "x"));
+        // the field added before the refusals is in the record once
+        assertEquals(1, Iterables.size(doc.build().getFields()));
         assertThrows(SchemaViolationException.class, () -> fromConfiguration.newRecordBuilder("unknown"));
     }
 }

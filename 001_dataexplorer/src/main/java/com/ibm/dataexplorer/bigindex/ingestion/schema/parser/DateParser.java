@@ -13,8 +13,9 @@ public class DateParser implements Parser<String, Date> {
 
     public DateParser(SimpleDateFormat simpleDateFormat) {
         Preconditions.checkArgumentNotNull(simpleDateFormat, "simpleDateFormat");
-        // Other threads get their own copy of the format
-        this.simpleDateFormat = ThreadLocal.withInitial(() -> (SimpleDateFormat) simpleDateFormat.clone());
+        // Other threads get their own copy of the format, cloned from one that no thread parses with
+        SimpleDateFormat original = (SimpleDateFormat) simpleDateFormat.clone();
+        this.simpleDateFormat = ThreadLocal.withInitial(() -> (SimpleDateFormat) original.clone());
         this.simpleDateFormat.set(simpleDateFormat);
     }
 

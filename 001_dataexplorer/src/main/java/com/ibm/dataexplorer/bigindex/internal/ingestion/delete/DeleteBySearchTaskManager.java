@@ -59,7 +59,7 @@ public class DeleteBySearchTaskManager {
      * This will start the process of retrieving all the document ids associated with the search
      * request and deleting them.
      */
-    public DeleteByQueryStatus deleteBySearch(SearchRequest searchRequest) {
+    public synchronized DeleteByQueryStatus deleteBySearch(SearchRequest searchRequest) {
         Preconditions.checkArgumentNotNull(searchRequest, "searchRequest");
         if (started) {
             throw new IllegalStateException(

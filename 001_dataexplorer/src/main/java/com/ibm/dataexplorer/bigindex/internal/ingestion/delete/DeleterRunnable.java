@@ -76,6 +76,10 @@ class DeleterRunnable implements Runnable {
       handleDeleteRunnableException("Indexer interrupted while deleting record [" + recordKey + "]",
           e);
 
+    } catch (RuntimeException e) {
+      failed = true;
+      handleDeleteRunnableException("Error deleting record with Record ID [" + vseKey + "]", e);
+
     } catch (Error e) {
       failed = true;
       handleDeleteRunnableException("Indexer interrupted while deleting record [" + recordKey + "]",

@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 public class InternalDeleteStoreStatus implements
     DeleteStoreStatus {
 
-  private DeleteStoreStatus.State state = DeleteStoreStatus.State.DELETING;
-  private DeleteStoreError error;
+  private volatile DeleteStoreStatus.State state = DeleteStoreStatus.State.DELETING;
+  private volatile DeleteStoreError error;
   private final CountDownLatch deleteLatch = new CountDownLatch(1);
 
   @Override

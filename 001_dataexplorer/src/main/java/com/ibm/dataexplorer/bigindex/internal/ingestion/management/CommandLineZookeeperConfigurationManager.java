@@ -170,9 +170,9 @@ public class CommandLineZookeeperConfigurationManager {
 		  zkendpoints = props.getProperty(SERVERS);
 		  xml = props.getProperty(XML);
 	  } catch(FileNotFoundException fe){
-	      errorStream.println(fe.toString());
+	      throw new ParameterException(fe);
 	  } catch(IOException ie) {
-	      errorStream.println(ie.toString());
+	      throw new ParameterException(ie);
 	  } finally{
 		  try {
 			  if (reader != null ) {
@@ -243,7 +243,7 @@ public class CommandLineZookeeperConfigurationManager {
 		      printStream.print(entityString);
 		      printStream.flush();
 		  } catch ( FileNotFoundException fnfe ) {
-			  fnfe.printStackTrace();
+			  throw fnfe;
 		  } finally {
 			  if( printStream != null){
 			  	  printStream.close();

@@ -163,9 +163,9 @@ public class ManageZkConfig {
 		  zkendpoints = props.getProperty(SERVERS);
 		  xml = props.getProperty(XML);
 	  } catch(FileNotFoundException fe){
-	      System.err.println(fe.toString());
+	      throw new ParameterException(fe);
 	  } catch(IOException ie) {
-	  	System.err.println(ie.toString());
+	  	throw new ParameterException(ie);
 	  } finally{
 		  try {
 			  if (reader != null ) {
@@ -234,7 +234,7 @@ public class ManageZkConfig {
 		      printStream.print(entityString);
 		      printStream.flush();
 		  } catch ( FileNotFoundException fnfe ) {
-			  fnfe.printStackTrace();
+			  throw fnfe;
 		  } finally {
 			  if( printStream != null){
 			  	  printStream.close();

@@ -177,6 +177,7 @@ public class RecordBuilder implements com.ibm.dataexplorer.bigindex.ingestion.re
     private void addCurrentField() {
         if(this.currField != null) {
             this.fields.add(this.currField);
+            this.currField = null;
         }
     }
 

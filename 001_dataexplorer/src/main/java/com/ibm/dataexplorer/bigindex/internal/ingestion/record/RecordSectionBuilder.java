@@ -178,6 +178,7 @@ public class RecordSectionBuilder implements com.ibm.dataexplorer.bigindex.inges
     private void addCurrentField() {
         if(this.currField != null) {
             this.fields.add(this.currField);
+            this.currField = null;
         }
     }
 

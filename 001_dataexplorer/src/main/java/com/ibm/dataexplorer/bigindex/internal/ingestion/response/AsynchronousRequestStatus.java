@@ -155,7 +155,7 @@ public class AsynchronousRequestStatus implements InternalRequestStatus {
 
 
     @Override
-    public void indexingSuccess() {
+    public synchronized void indexingSuccess() {
         if (!requestState.equals(RequestStatus.State.ERROR)
                 && !requestState.equals(State.INDEXED_WITH_ERRORS)) {
             requestState = RequestStatus.State.INDEXED;
@@ -167,7 +167,7 @@ public class AsynchronousRequestStatus implements InternalRequestStatus {
     }
 
     @Override
-    public void indexingPartialSuccess(Throwable cause) {
+    public synchronized void indexingPartialSuccess(Throwable cause) {
         if (!requestState.equals(RequestStatus.State.ERROR)
                 && !requestState.equals(RequestStatus.State.INDEXED)) {
             requestState = State.INDEXED_WITH_ERRORS;
@@ -180,7 +180,7 @@ public class AsynchronousRequestStatus implements InternalRequestStatus {
     }
 
     @Override
-    public void indexingError(Throwable cause) {
+    public synchronized void indexingError(Throwable cause) {
         Preconditions.checkArgumentNotNull(cause, "cause");
         if (!requestState.equals(RequestStatus.State.INDEXED)
                 && !requestState.equals(State.INDEXED_WITH_ERRORS)) {
@@ -194,7 +194,7 @@ public class AsynchronousRequestStatus implements InternalRequestStatus {
     }
 
     @Override
-    public void enqueueSuccess() {
+    public synchronized void enqueueSuccess() {
         if (!requestState.equals(RequestStatus.State.INDEXED)
                 && !requestState.equals(State.INDEXED_WITH_ERRORS)
                 && !requestState.equals(RequestStatus.State.ERROR)) {
@@ -204,7 +204,7 @@ public class AsynchronousRequestStatus implements InternalRequestStatus {
     }
 
     @Override
-    public void enqueueError(Throwable cause) {
+    public synchronized void enqueueError(Throwable cause) {
         Preconditions.checkArgumentNotNull(cause, "cause");
         if (!requestState.equals(RequestStatus.State.INDEXED)
                 && !requestState.equals(State.INDEXED_WITH_ERRORS)

@@ -63,8 +63,8 @@ public class VelocityAuditLogInteractor {
                                                     originatorId,
                                                     batchSize);
 
-    // If the response is not null and contains an error
-    if (response != null &&
+    // If the response is null (the retrieve failed) or contains an error
+    if (response == null ||
         (response.getErrors() != null) &&
         (response.getErrors().size() > 0)) {
 
@@ -139,7 +139,7 @@ public class VelocityAuditLogInteractor {
         } else {
           shouldRetry = false;
           LOGGER.warn("AuditLogInteractor failed to purge audit log for " +
-                      "velocityCollection[{}]", velocityCollection);
+                      "velocityCollection[{}]", velocityCollection, e);
         }
       }
     } while (shouldRetry);

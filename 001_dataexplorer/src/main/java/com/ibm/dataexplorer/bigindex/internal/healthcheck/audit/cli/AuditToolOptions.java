@@ -152,7 +152,13 @@ public class AuditToolOptions {
 				}
 
 				String host = hostAndPort[0];
-				int portNumber = Integer.parseInt(hostAndPort[1]);
+				int portNumber;
+				try {
+					portNumber = Integer.parseInt(hostAndPort[1]);
+				} catch (NumberFormatException e) {
+					throw new AuditToolUsageException("Invalid port number ["
+							+ hostAndPort[1] + "].", usageMessage());
+				}
 				if (portNumber < 1 || portNumber > 65535) {
 					throw new AuditToolUsageException("Invalid port number ["
 							+ portNumber + "].", usageMessage());

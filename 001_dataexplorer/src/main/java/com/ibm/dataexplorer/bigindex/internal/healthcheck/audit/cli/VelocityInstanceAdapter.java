@@ -115,8 +115,17 @@ public class VelocityInstanceAdapter
             }
 
             CrawlRemoteAllStatus crawlRemoteAllStatus = crawlerStatus.getCrawlRemoteAllStatus();
+            if (crawlRemoteAllStatus == null)
+            {
+                return null;
+            }
+
             CrawlRemoteClientStatus crawlRemoteClientStatus
                 = crawlRemoteAllStatus.getCrawlRemoteClientStatus();
+            if (crawlRemoteClientStatus == null)
+            {
+                return null;
+            }
             return crawlRemoteClientStatus.getCrawlRemoteConnectionStatus();
         }
 

@@ -33,7 +33,7 @@ public class AddRecordSectionOperation extends BaseDoormanOperation {
 
   @Override
   public int hashCode() {
-    return new HashCodeBuilder(17, 37).append(getRecordKey()).append(getRecordSectionId()).toHashCode();
+    return new HashCodeBuilder(17, 37).append(getRecordKey()).toHashCode();
   }
   
   @Override

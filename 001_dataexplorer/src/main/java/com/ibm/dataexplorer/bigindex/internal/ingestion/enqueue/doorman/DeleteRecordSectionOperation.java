@@ -28,7 +28,7 @@ public class DeleteRecordSectionOperation extends BaseDoormanOperation {
 
   @Override
   public int hashCode() {
-    return new HashCodeBuilder(17, 37).append(getRecordKey()).append(getRecordSectionId()).toHashCode();
+    return new HashCodeBuilder(17, 37).append(getRecordKey()).toHashCode();
   }
 
   @Override

@@ -44,11 +44,16 @@ public class JobRouterRunnable implements Runnable, EnqueueTaskRouter {
 				long sleepTime = nextFlushAndSleep.getSleepTime();
 				if (sleepTime > 0) {
 					LOGGER.trace("Router going to sleep for {} MS.", sleepTime);
-					Thread.sleep(sleepTime);
+					synchronized (this) {
+						// a flush wakes the router up
+						if (!shouldFlush) {
+							wait(sleepTime);
+						}
+					}
 					LOGGER.trace("Router woke up.");
 				}
 			} catch (InterruptedException e) {
-				// woken up by flush or stop, ignore
+				// woken up by stop, ignore
 			} catch (Exception e) {
 				LOGGER.error("Unexpected exception encountered in Job Router.", e);
 			}
@@ -60,8 +65,9 @@ public class JobRouterRunnable implements Runnable, EnqueueTaskRouter {
 		enqueueTaskRouter.add(enqueueTask);
 	}
 
-	public void flush() {
+	public synchronized void flush() {
 		shouldFlush = true;
+		notifyAll();
 	}
 
 }

@@ -143,7 +143,10 @@ public class IndexVerifier {
 				// check again to see if another thread made it
 				verifier = verifierThreads.get(clusterCollectionName);
 				if (verifier == null) {
-					// nope - time to make it
+					// nope - time to make it, unless shutdown has begun meanwhile
+					if (shuttingDown) {
+						throw new IllegalStateException("Verifiers have been shutdown. Cannot verify batch of " + tasks.size() + " enqueue ids");
+					}
 					verifier = createVerifier(clusterCollectionName);
 					verifier.start();
 					verifierThreads.put(clusterCollectionName, verifier);
@@ -224,7 +227,10 @@ public class IndexVerifier {
 	public void shutdown() {
 		LOGGER.debug("IndexVerifier shutting down all services.");
 
-		shuttingDown = true;
+		// under the lock, so that no verifier is created once the map is iterated
+		synchronized (indexingLock) {
+			shuttingDown = true;
+		}
 
 		for (VelocityCollectionVerifier verifier : verifierThreads.values()) {
 			try {

@@ -87,7 +87,9 @@ public class CsvReportWriter {
     int extraColumn = csvReportOptions.isEmpty() ? 0 : 1;
     int numColumns = columns.size() + extraColumn;
     String[] names = new String[numColumns];
-    names[0] = GROUP_NAME_COLUMN_NAME;
+    if (extraColumn > 0) {
+      names[0] = GROUP_NAME_COLUMN_NAME;
+    }
     for (int i = 0; i < columns.size(); i++) {
       names[i + extraColumn] = columns.get(i).getColumnName();
     }
