@@ -90,8 +90,7 @@ public class XmlCharRefUtils {
 			if (isInvalidXml10CharacterReference(charRef, codepoint)) {
 				int startIndex = matcher.start() - numCharsRemoved;
 				int endIndex = matcher.end() - numCharsRemoved;
-				outputBuilder.replace(startIndex, endIndex,
-						String.valueOf(replacement));
+				outputBuilder.replace(startIndex, endIndex, replacement);
 
 				numCharsRemoved += (charRef.length() - replacementLength);
 			}
@@ -134,7 +133,6 @@ public class XmlCharRefUtils {
 		// allocations inherent to the String.replace method.
 		StringBuilder outputBuilder = new StringBuilder(input);
 		int replacementLength = replacement.length();
-		int numCharsReplaced = 0;
 
 		int pointer = 0;
 		while (pointer < outputBuilder.length()) {
@@ -142,7 +140,6 @@ public class XmlCharRefUtils {
 			if (isInvalidXml10Codepoint(codepoint)) {
 				outputBuilder.replace(pointer, pointer + 1, replacement);
 				pointer += replacementLength;
-				numCharsReplaced++;
 			} else {
 				pointer += Character.charCount(codepoint);
 			}
