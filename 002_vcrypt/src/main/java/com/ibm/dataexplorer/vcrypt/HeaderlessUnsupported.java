@@ -6,6 +6,6 @@ package com.ibm.dataexplorer.vcrypt;
  */
 class HeaderlessUnsupported extends VcryptHeaderMissing {
    HeaderlessUnsupported() {
-      super("Vcrypt", "", SuggestionType.HeaderlessUnsupported);
+      super("Vcrypt", NOTHING_EXPECTED, SuggestionType.HeaderlessUnsupported);
    }
 }

@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 
 // internal helper with data inside
 class Vcrypt3Data {
-   final static String HEADER = "[[vcrypt/3]]";
+   final static String HEADER = Vcrypt3.HEADER;
    final static String SEPARATOR_OF_DATA_AND_NONCE = "|";
    private final static String SEPARATOR_OF_DATA_AND_NONCE_REGEX = "\\|"; // need to escape as it is regex
    final static String CONVENTION = HEADER + "nonce" + SEPARATOR_OF_DATA_AND_NONCE + "data";
