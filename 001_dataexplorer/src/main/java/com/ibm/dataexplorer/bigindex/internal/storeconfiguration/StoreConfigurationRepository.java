@@ -43,7 +43,7 @@ public class StoreConfigurationRepository implements BasePersistentKeyValueStore
   }
 
   public DataExplorerStoreConfiguration load() {
-    Element element = (Element)this.persistentStore.load(pathToElement);
+    Element element = this.persistentStore.load(pathToElement);
     if (element != null) {
       return new DataExplorerStoreConfiguration.Builder(storeName, element).build();
     }
@@ -105,7 +105,7 @@ public class StoreConfigurationRepository implements BasePersistentKeyValueStore
 
     public void reset(Iterable<PersistentKeyValueStoreKey> keys) {
       for (PersistentKeyValueStoreKey key : keys) {
-        Element configuration = (Element)persistentStore.load(key);
+        Element configuration = persistentStore.load(key);
         // only configurations that still exist are added
         if (configuration != null) {
           newValueAddedOrUpdated(key, configuration);

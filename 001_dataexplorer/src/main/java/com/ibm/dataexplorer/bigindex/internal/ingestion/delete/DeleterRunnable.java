@@ -8,7 +8,6 @@ import com.ibm.dataexplorer.bigindex.ingestion.delete.DeleteByQueryException;
 import com.ibm.dataexplorer.bigindex.internal.ingestion.record.RecordKey;
 import com.ibm.dataexplorer.bigindex.internal.ingestion.velocity.VelocityUtils;
 import com.vivisimo.gelato.utils.Preconditions;
-import com.vivisimo.gelato.velocityapi.document.identifier.DocumentIdentifier;
 import com.vivisimo.gelato.velocityapi.document.identifier.provider.DocumentIdentifierProvider;
 
 import java.io.UnsupportedEncodingException;
@@ -51,7 +50,7 @@ class DeleterRunnable implements Runnable {
     try {
       while (!abort && provider.hasNext()) {
 
-        vseKey = ((DocumentIdentifier) provider.next()).getDocumentVseKey();
+        vseKey = provider.next().getDocumentVseKey();
         recordKey = VelocityUtils.extractRecordKeyFromEntityVseKey(vseKey);
         RequestStatus requestStatus = indexer.deleteRecord(
             recordKey.getType(),

@@ -90,7 +90,7 @@ public class VelocityInstanceAdapter
                 }
             }
 
-            return (Long) valueToReturn;
+            return valueToReturn;
 
         }
 
