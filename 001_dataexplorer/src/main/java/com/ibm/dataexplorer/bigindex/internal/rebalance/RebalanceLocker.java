@@ -28,7 +28,7 @@ public class RebalanceLocker {
     /**
      * Location of rebalance lock. This is global to the zookeeper instance, not the cluster.
      */
-    public static final String LOCK_PATH = "/rebalance/lock";
+    public static final String LOCK_PATH = "/" + REBALANCE_NAMESPACE + "/" + LOCK_NAMESPACE;
 
     private final DistributedLocker rebalanceLocker;
     private final ClusterStoreLocker clusterStoreLocker;

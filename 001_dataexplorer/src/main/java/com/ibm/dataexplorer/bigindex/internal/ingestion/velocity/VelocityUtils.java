@@ -151,14 +151,14 @@ public class VelocityUtils {
 		for (AclEntry aclEntry : aclEntries) {
 			builtAcls.add(buildAclString(aclEntry));
 		}
-		return StringUtils.join(builtAcls, "\n");
+		return StringUtils.join(builtAcls, RIGHTS_SEPARATOR);
 	}
 
 	private static String buildAclString(AclEntry aclEntry) {
 		if (aclEntry.getType().equals(AclEntry.Type.POSITIVE)) {
-			return "+" + aclEntry.getAclEntry();
+			return POSITIVE_RIGHTS_PREFIX + aclEntry.getAclEntry();
 		} else if (aclEntry.getType().equals(AclEntry.Type.NEGATIVE)) {
-			return "-" + aclEntry.getAclEntry();
+			return NEGATIVE_RIGHTS_PREFIX + aclEntry.getAclEntry();
 		}
 		throw new IllegalStateException("Unknown Acl type[" + aclEntry.getType() + "].");
 	}

@@ -119,8 +119,8 @@ public class AuditToolOptions {
 			if (actualCommandName.equals(mutableDataExplorerOptions.getCommandName()))
 				return new AuditToolOptions(this, this.mutableDataExplorerOptions);
 			else if (actualCommandName.equals(mutableBigIndexOptions.getCommandName())) {
-				mutableBigIndexOptions.zookeeperEndpointSet = parseZookeeperEndpoints(mutableBigIndexOptions.zookeeperEndpointSpec, "--zkendpoints");
-				mutableBigIndexOptions.zookeeperNamespaceSet = parseZookeeperNamespaces(mutableBigIndexOptions.zookeeperNamespaceSpec, "--zknamespaces");
+				mutableBigIndexOptions.zookeeperEndpointSet = parseZookeeperEndpoints(mutableBigIndexOptions.zookeeperEndpointSpec, ZK_ENDPOINTS_OPTION_NAME);
+				mutableBigIndexOptions.zookeeperNamespaceSet = parseZookeeperNamespaces(mutableBigIndexOptions.zookeeperNamespaceSpec, ZK_NAMESPACES_OPTION_NAME);
 				return new AuditToolOptions(this, this.mutableBigIndexOptions);
 			}
 			else throw new IllegalStateException("Unexpected command ["

@@ -46,7 +46,7 @@ class AccumulatorRowGroup {
       AccumulatorRow accumulatorRow = rowsByAccumulatorName.get(accumulatorName);
       AccumulatorValueSelector valueSelector = accumulatorRow.getValueSelector();
       String rowNamePrefix = valueSelector.getRowNamePrefix();
-      newRowBuilder.add("", rowNamePrefix + accumulatorName);
+      newRowBuilder.add(CsvReportWriter.GROUP_NAME_COLUMN_NAME, rowNamePrefix + accumulatorName);
       for (AccumulatorRowMember accumulatorRowMember : accumulatorRow.getMembers()) {
         ReportColumnAccumulator accumulator = accumulatorRowMember.getAccumulator();
         String columnName = accumulatorRowMember.getColumnName();
