@@ -42,7 +42,7 @@ public interface RecordBuilder {
 			throws SchemaViolationException, ParsingException;
 
 	public RecordBuilder addBinaryEncodedData(
-			BinaryEncodedData binaryInputStream);
+			BinaryEncodedData binaryEncodedData);
 
 	public RecordBuilder withFieldAclEntry(AclEntry aclEntry);
 

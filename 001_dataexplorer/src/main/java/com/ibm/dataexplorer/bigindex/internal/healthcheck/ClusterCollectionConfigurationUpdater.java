@@ -83,7 +83,7 @@ public class ClusterCollectionConfigurationUpdater {
 
         for (Element collectionConfiguration : allCollectionConfigurations) {
             if (!clusterCollectionConfigurationVerifier
-                    .configurationHasOneSecondIndexerIdleTime(collectionConfiguration)) {
+                    .configurationHasIndexerIdleTime(collectionConfiguration)) {
                 return true;
             }
         }

@@ -20,7 +20,7 @@ public class ClusterCollectionConfigurationVerifier {
         this.idleTimeInS = idleTimeInS;
     }
 
-    public boolean configurationHasOneSecondIndexerIdleTime(Element collectionConfiguration) {
+    public boolean configurationHasIndexerIdleTime(Element collectionConfiguration) {
         final String INDEXER_IDLE_XPATH = "//vse-index-option[@name='idle-exit']";
         try {
             String actualValue = retrieveValueForXpath(INDEXER_IDLE_XPATH, collectionConfiguration);
@@ -38,7 +38,6 @@ public class ClusterCollectionConfigurationVerifier {
             throws XPathExpressionException {
         XPath xpath = XPathFactory.newInstance().newXPath();
         XPathExpression expression = xpath.compile(xpathString);
-        String actualValue = expression.evaluate(actualConfiguration);
-        return actualValue;
+        return expression.evaluate(actualConfiguration);
     }
 }

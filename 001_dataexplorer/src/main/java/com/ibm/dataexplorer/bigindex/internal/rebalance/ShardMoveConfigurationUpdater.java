@@ -42,7 +42,7 @@ public class ShardMoveConfigurationUpdater {
     // This generates a copy of the specified configuration that includes the update
     // represented by the specified shard move.
     public Configuration updateConfiguration(Configuration configuration) {
-        final DataExplorerEngineInstance updatedToInstance = generateUpdatedToInstanceReference(configuration);
+        final DataExplorerEngineInstance updatedToInstance = generateUpdatedToInstance(configuration);
         final DataExplorerEngineInstance updatedFromInstance = generateUpdatedFromInstance(configuration);
         final DataSources updatedDataSources = updateDataSources(configuration, updatedToInstance, updatedFromInstance);
 
@@ -116,8 +116,8 @@ public class ShardMoveConfigurationUpdater {
     // data explorer engine instances replacing their analogs if they already exist in the configuration.
     //
     private DataSources updateDataSources(Configuration configuration,
-            DataExplorerEngineInstance updatedtoInstanceReference,
-            DataExplorerEngineInstance updatedfromInstanceReference) {
+            DataExplorerEngineInstance updatedToInstance,
+            DataExplorerEngineInstance updatedFromInstance) {
         final DataSources.Builder dataSourcesBuilder = new DataSources.Builder();
 
         final Collection<DataExplorerEngineInstance> instances = configuration.getDataSources()
@@ -129,8 +129,8 @@ public class ShardMoveConfigurationUpdater {
             }
         }
 
-        dataSourcesBuilder.addDataExplorerEngineInstance(updatedfromInstanceReference);
-        dataSourcesBuilder.addDataExplorerEngineInstance(updatedtoInstanceReference);
+        dataSourcesBuilder.addDataExplorerEngineInstance(updatedFromInstance);
+        dataSourcesBuilder.addDataExplorerEngineInstance(updatedToInstance);
 
         return dataSourcesBuilder.build();
     }
@@ -140,7 +140,7 @@ public class ShardMoveConfigurationUpdater {
     // data source references, the "from" instance is dropped from them when it no longer serves the store,
     // and the "to" instance is added.
     private ClusterCollectionStore generateUpdatedClusterCollectionStore(Configuration configuration,
-            DataExplorerEngineInstance updatedfromInstanceReference) {
+            DataExplorerEngineInstance updatedFromInstance) {
 
         final String storeName = shardMove.getShard().getStoreName();
         final DataSourceReference toInstanceReference = shardMove.getToInstanceReference();
@@ -153,7 +153,7 @@ public class ShardMoveConfigurationUpdater {
         if (!storeFromConfig.getDataSourceReferences().isEmpty()) {
             final Set<DataSourceReference> referencesToAdd = Sets.newHashSet();
             for (final DataSourceReference dataSourceReference : storeFromConfig.getDataSourceReferences()) {
-                if (stillServedByInstance(storeName, dataSourceReference.getId(), updatedfromInstanceReference)) {
+                if (stillServedByInstance(storeName, dataSourceReference.getId(), updatedFromInstance)) {
                     referencesToAdd.add(dataSourceReference);
                 }
             }
@@ -179,12 +179,12 @@ public class ShardMoveConfigurationUpdater {
     // This method is used to kick instances out of the data source references of a cluster collection store
     //
     private boolean stillServedByInstance(String storeName, String instanceId,
-            DataExplorerEngineInstance updatedfromInstance) {
-        if (!instanceId.equals(updatedfromInstance.getId())) {
+            DataExplorerEngineInstance updatedFromInstance) {
+        if (!instanceId.equals(updatedFromInstance.getId())) {
             return true;
         }
 
-        for (final Serves serves : updatedfromInstance.getServes()) {
+        for (final Serves serves : updatedFromInstance.getServes()) {
             if (serves.getStoreName().equals(storeName)) {
                 return true;
             }
@@ -223,7 +223,7 @@ public class ShardMoveConfigurationUpdater {
     //
     // This generates an updated data explorer engine instance for the "to" data source reference, adding
     // the shard specified in the original shard move.
-    private DataExplorerEngineInstance generateUpdatedToInstanceReference(Configuration configuration) {
+    private DataExplorerEngineInstance generateUpdatedToInstance(Configuration configuration) {
         final DataSourceReference toInstanceReference = shardMove.getToInstanceReference();
         final DataExplorerEngineInstance toInstanceFromConfig = configuration.getDataSources()
                 .getDataExplorerEngineInstanceById(toInstanceReference.getId());

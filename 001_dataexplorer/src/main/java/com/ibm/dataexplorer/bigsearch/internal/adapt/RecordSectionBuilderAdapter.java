@@ -39,15 +39,15 @@ public class RecordSectionBuilderAdapter {
 		/**
 		 * The com.ibm.dataexplorer.bigindex object that will be adapted to the com.ibm.dataexplorer.bigsearch package.
 		 */
-		private final com.ibm.dataexplorer.bigindex.ingestion.record.RecordSectionBuilder realRecordBuilder;
+		private final com.ibm.dataexplorer.bigindex.ingestion.record.RecordSectionBuilder realRecordSectionBuilder;
 
 		/**
 		 * Constructor
-		 * @param realRecordBuilder
+		 * @param realRecordSectionBuilder
 		 * 		the com.ibm.dataexplorer.bigindex object that will be adapted to the com.ibm.dataexplorer.bigsearch package
 		 */
-		public DelegatingRecordSectionBuilder(com.ibm.dataexplorer.bigindex.ingestion.record.RecordSectionBuilder realRecordBuilder) {
-			this.realRecordBuilder = realRecordBuilder;
+		public DelegatingRecordSectionBuilder(com.ibm.dataexplorer.bigindex.ingestion.record.RecordSectionBuilder realRecordSectionBuilder) {
+			this.realRecordSectionBuilder = realRecordSectionBuilder;
 		}
 
 		/**
@@ -57,7 +57,7 @@ public class RecordSectionBuilderAdapter {
 		@Deprecated
 		public RecordSectionBuilder addField(String fieldName, Object fieldValue) 
 				throws SchemaViolationException, ParsingException {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.addField(fieldName, fieldValue));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.addField(fieldName, fieldValue));
 		}
 
 		/**
@@ -67,7 +67,7 @@ public class RecordSectionBuilderAdapter {
 		@Deprecated
 		public RecordSectionBuilder addField(String fieldName, String fieldValue) 
 				throws SchemaViolationException, ParsingException {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.addField(fieldName, fieldValue));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.addField(fieldName, fieldValue));
 		}
 
 		/**
@@ -77,7 +77,7 @@ public class RecordSectionBuilderAdapter {
 		@Deprecated
 		public RecordSectionBuilder addField(String fieldName, Date fieldValue) 
 				throws SchemaViolationException, ParsingException {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.addField(fieldName, fieldValue));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.addField(fieldName, fieldValue));
 		}
 
 		/**
@@ -87,7 +87,7 @@ public class RecordSectionBuilderAdapter {
 		@Deprecated
 		public RecordSectionBuilder addField(String fieldName, long fieldValue) 
 				throws SchemaViolationException, ParsingException {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.addField(fieldName, fieldValue));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.addField(fieldName, fieldValue));
 		}
 
 		/**
@@ -97,7 +97,7 @@ public class RecordSectionBuilderAdapter {
 		@Deprecated
 		public RecordSectionBuilder addField(String fieldName, double fieldValue) 
 				throws SchemaViolationException, ParsingException {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.addField(fieldName, fieldValue));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.addField(fieldName, fieldValue));
 		}
 
 		/**
@@ -106,7 +106,7 @@ public class RecordSectionBuilderAdapter {
 		@Override
 		@Deprecated
 		public RecordSection build() {
-			return RecordSectionAdapter.adapt(realRecordBuilder.build());
+			return RecordSectionAdapter.adapt(realRecordSectionBuilder.build());
 		}
 
 		/**
@@ -115,7 +115,7 @@ public class RecordSectionBuilderAdapter {
 		@Override
 		@Deprecated
 		public RecordSectionBuilder recordId(String recordId) {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.recordId(recordId));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.recordId(recordId));
 		}
 
 		/**
@@ -124,7 +124,7 @@ public class RecordSectionBuilderAdapter {
 		@Override
 		@Deprecated
 		public RecordSectionBuilder sectionId(String sectionId) {
-			return new DelegatingRecordSectionBuilder(realRecordBuilder.sectionId(sectionId));
+			return new DelegatingRecordSectionBuilder(realRecordSectionBuilder.sectionId(sectionId));
 		}
 	}
 }

@@ -14,12 +14,12 @@ public interface EnqueueCallback {
   /**
    * Called when an enqueue fails.
    *
-   * @param errorMessage error message from the enqueue failure
+   * @param clusterCollectionStoreName the name of the cluster collection store that was enqueued to
    * @param enqueueResponseDetail get the enqueue details if they're available
    * @param enqueueTask the task that was being enqueued
-   * @param enqueueId the id associated with the enqueue
+   * @param message error message from the enqueue failure
    */
-  void enqueueFailure(String errorMessage, EnqueueResponseDetail enqueueResponseDetail,
-      EnqueueTask enqueueTask, String enqueueId);
+  void enqueueFailure(String clusterCollectionStoreName, EnqueueResponseDetail enqueueResponseDetail,
+      EnqueueTask enqueueTask, String message);
 
 }

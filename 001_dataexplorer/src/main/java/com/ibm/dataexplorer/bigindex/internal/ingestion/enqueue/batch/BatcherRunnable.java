@@ -24,8 +24,8 @@ public class BatcherRunnable implements Runnable {
     this.batchSender.addWork(collectionQueues);
   }
 
-  public void setAlive(boolean b) {
-    this.isAlive = b;
+  public void setAlive(boolean isAlive) {
+    this.isAlive = isAlive;
   }
 
   @Override
