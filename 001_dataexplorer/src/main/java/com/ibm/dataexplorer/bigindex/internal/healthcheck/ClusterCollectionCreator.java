@@ -94,10 +94,9 @@ public class ClusterCollectionCreator {
       // The only thing we want to change is the url. So we create a new VelocityUrl which cleans up the input
       // url to be in a canonical format and create a new ShardIdentifier with the cleaned up url.
       final String normalizedUrl = new VelocityUrl(shardIdentifier.getUrl()).getWsdlUrl();
-      final ShardIdentifier copiedShardIdentifier = new ShardIdentifier(shardIdentifier.getShardSet(),
-                                                                        shardIdentifier.getShardNumber(),
-                                                                        normalizedUrl);
-      return copiedShardIdentifier;
+      return new ShardIdentifier(shardIdentifier.getShardSet(),
+                                 shardIdentifier.getShardNumber(),
+                                 normalizedUrl);
     } catch (MalformedURLException e) {
       throw new RuntimeException(e);
     }

@@ -30,7 +30,6 @@ public class RecordAdapter {
 			adaptedFields.add(FieldAdapter.adapt(field));
 		}
 		
-		Record adaptedRecord = new Record(oldRecord.getType(), oldRecord.getId(), adaptedFields);
-		return adaptedRecord;
+		return new Record(oldRecord.getType(), oldRecord.getId(), adaptedFields);
 	}
 }

@@ -30,8 +30,7 @@ public class RecordSectionAdapter {
 			adaptedFields.add(FieldAdapter.adapt(field));
 		}
 		
-		RecordSection adaptedRecordSection = new RecordSection(oldRecordSection.getRecordType(),
+		return new RecordSection(oldRecordSection.getRecordType(),
 				oldRecordSection.getRecordId(), oldRecordSection.getSectionId(), adaptedFields);
-		return adaptedRecordSection;
 	}
 }

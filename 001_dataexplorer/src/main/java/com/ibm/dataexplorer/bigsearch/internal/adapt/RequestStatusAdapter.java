@@ -15,9 +15,7 @@ public class RequestStatusAdapter {
             return null;
         }
 
-        RequestStatus adaptedStatus = new DelegatingRequestStatus(oldRequestStatus);
-
-        return adaptedStatus;
+        return new DelegatingRequestStatus(oldRequestStatus);
     }
 
     @Deprecated
@@ -67,9 +65,7 @@ public class RequestStatusAdapter {
             return null;
         }
 
-        IndexerError adaptedError = new IndexerError(IndexerExceptionAdapter.adapt(oldError.getIndexerException()));
-
-        return adaptedError;
+        return new IndexerError(IndexerExceptionAdapter.adapt(oldError.getIndexerException()));
     }
     
     @Deprecated

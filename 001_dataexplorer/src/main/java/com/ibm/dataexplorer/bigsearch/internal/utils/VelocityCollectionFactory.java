@@ -22,11 +22,9 @@ public class VelocityCollectionFactory {
 
         VelocityCollection namespacedVelocityCollection = new NamespacedMirrorSetVelocityCollection(velocityCollection);
         
-        Shard shard;
-        shard = new Shard(namespacedVelocityCollection, 1, 1);
-        ClusterVelocityCollection clusterCollection = new ClusterVelocityCollection.Builder(Lists.newArrayList(shard), velocityEndpoint.getCollectionName())
-                                                                                             .baseCollectionName(velocityEndpoint.getBaseCollectionName())
-                                                                                             .build(); 
-        return clusterCollection;
+        Shard shard = new Shard(namespacedVelocityCollection, 1, 1);
+        return new ClusterVelocityCollection.Builder(Lists.newArrayList(shard), velocityEndpoint.getCollectionName())
+                                            .baseCollectionName(velocityEndpoint.getBaseCollectionName())
+                                            .build(); 
     }
 }

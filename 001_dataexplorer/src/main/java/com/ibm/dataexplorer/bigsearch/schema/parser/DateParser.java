@@ -62,8 +62,7 @@ public class DateParser implements Parser<String, Date>
 	{
 		try
 		{
-			Date dateValue = simpleDateFormat.get().parse(fieldValue);
-			return dateValue;
+			return simpleDateFormat.get().parse(fieldValue);
 		}
 		catch (ParseException e)
 		{

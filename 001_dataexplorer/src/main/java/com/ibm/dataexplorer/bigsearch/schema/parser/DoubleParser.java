@@ -59,8 +59,7 @@ public class DoubleParser implements Parser<String, Double>
 	{
 		try
 		{
-			Double doubleValue = numberFormat.get().parse(fieldValue).doubleValue();
-			return doubleValue;
+			return numberFormat.get().parse(fieldValue).doubleValue();
 		}
 		catch (ParseException e)
 		{

@@ -59,8 +59,7 @@ public class LongParser implements Parser<String, Long>
 	{
 		try
 		{
-			Long longValue = numberFormat.get().parse(fieldValue).longValue();
-			return longValue;
+			return numberFormat.get().parse(fieldValue).longValue();
 		}
 		catch (ParseException e)
 		{

@@ -22,8 +22,7 @@ public class DateParser implements Parser<String, Date> {
     @Override
     public Date parse(String fieldValue, FieldDefinition fieldDefinition) throws ParsingException {
         try {
-            Date dateValue = simpleDateFormat.get().parse(fieldValue);
-            return dateValue;
+            return simpleDateFormat.get().parse(fieldValue);
         } catch (ParseException e) {
             throw new ParsingException("Failed to parse Field name[" + fieldDefinition.getName() + "], value["
                     + fieldValue + "] as Date.");

@@ -20,8 +20,7 @@ public class DoubleParser implements Parser<String, Double> {
     @Override
     public Double parse(String fieldValue, FieldDefinition fieldDefinition) throws ParsingException {
         try {
-            Double doubleValue = numberFormat.get().parse(fieldValue).doubleValue();
-            return doubleValue;
+            return numberFormat.get().parse(fieldValue).doubleValue();
         } catch (ParseException e) {
             throw new ParsingException("Failed to parse Field name[" + fieldDefinition.getName() + "], value["
                     + fieldValue + "] as Double.");

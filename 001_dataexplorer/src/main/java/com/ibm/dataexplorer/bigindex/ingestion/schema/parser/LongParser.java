@@ -20,8 +20,7 @@ public class LongParser implements Parser<String, Long> {
     @Override
     public Long parse(String fieldValue, FieldDefinition fieldDefinition) throws ParsingException {
         try {
-            Long longValue = numberFormat.get().parse(fieldValue).longValue();
-            return longValue;
+            return numberFormat.get().parse(fieldValue).longValue();
         } catch (ParseException e) {
             throw new ParsingException("Failed to parse Field name[" + fieldDefinition.getName() + "], value["
                     + fieldValue + "] as Long.");

@@ -10,14 +10,12 @@ public class FieldAdapter {
             return null;
         }
         
-        Field adaptedField = new Field.Builder(oldField.getName(), oldField.getValue(), FieldTypeAdapter.adapt(oldField.getType()))
+        return new Field.Builder(oldField.getName(), oldField.getValue(), FieldTypeAdapter.adapt(oldField.getType()))
                 .filterable(oldField.isFilterable())
                 .retrievable(oldField.isRetrievable())
                 .searchable(oldField.isSearchable())
                 .sortable(oldField.isSortable())
                 .weight(oldField.getWeight())
                 .build();
-        
-        return adaptedField;
     }
 }

@@ -18,8 +18,6 @@ public class RecordAdapter {
         for (com.ibm.dataexplorer.bigsearch.record.Field field : oldRecord.getFields()) {
             adaptedFields.add(FieldAdapter.adapt(field));
         }
-        Record adaptedRecord = new Record(oldRecord.getType(), oldRecord.getId(), adaptedFields);
-        
-        return adaptedRecord;
+        return new Record(oldRecord.getType(), oldRecord.getId(), adaptedFields);
     }
 }

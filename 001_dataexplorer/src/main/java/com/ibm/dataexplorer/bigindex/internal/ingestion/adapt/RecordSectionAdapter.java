@@ -18,9 +18,7 @@ public class RecordSectionAdapter {
         for (com.ibm.dataexplorer.bigsearch.record.Field field : oldRecordSection.getFields()) {
             adaptedFields.add(FieldAdapter.adapt(field));
         }
-        RecordSection adaptedRecordSection = new RecordSection(oldRecordSection.getRecordType(), oldRecordSection.getRecordId(),
+        return new RecordSection(oldRecordSection.getRecordType(), oldRecordSection.getRecordId(),
                 oldRecordSection.getSectionId(), adaptedFields);
-        
-        return adaptedRecordSection;
     }
 }

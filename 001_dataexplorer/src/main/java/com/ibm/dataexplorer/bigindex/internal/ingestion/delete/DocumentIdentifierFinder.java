@@ -41,9 +41,7 @@ public class DocumentIdentifierFinder {
    */
   public DocumentIdentifierSearchServiceResponse getSearchResponse(
       final SearchRequest searchRequest) {
-    DocumentIdentifierSearchServiceResponse response =
-        searcher.searchDocumentIdentifiers(searchRequest);
-    return response;
+    return searcher.searchDocumentIdentifiers(searchRequest);
   }
 
   private DocumentIdentifierSearcher createDocumentIdentifierSearcher() {
@@ -59,11 +57,8 @@ public class DocumentIdentifierFinder {
         new DocumentIdentifierStoreFactory(viewer,
             new VelocityCollectionCreatorFactory());
 
-    DocumentIdentifierSearcher searcher =
-        new DocumentIdentifierSearcher(configurationProvider,
-            executorService,
-            docIdStoreFactory);
-
-    return searcher;
+    return new DocumentIdentifierSearcher(configurationProvider,
+        executorService,
+        docIdStoreFactory);
   }
 }

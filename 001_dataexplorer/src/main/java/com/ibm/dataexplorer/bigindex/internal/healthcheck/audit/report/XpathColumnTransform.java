@@ -41,9 +41,7 @@ public class XpathColumnTransform implements ReportColumnTransform {
     XPath xPath = xPathFactory.newXPath();
     
     try {
-      Object ret;
-      ret = xPath.evaluate(xpathText, xml);
-      return ret;
+      return xPath.evaluate(xpathText, xml);
     } catch (XPathExpressionException e) {
       throw new XpathTransformException(this, xml, e);
     }
