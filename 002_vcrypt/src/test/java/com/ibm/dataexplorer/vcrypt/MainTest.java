@@ -25,12 +25,12 @@ class MainTest {
    @Test
    void generatedKeyFileEncryptsAndDecrypts() throws Exception {
       Result key = run("--genkey");
-      assertEquals(Vcrypt3.MIN_KEY_LENGTH, java.util.Base64.getDecoder().decode(key.out).length);
+      assertEquals(16, java.util.Base64.getDecoder().decode(key.out).length);
       // saved with a line end, as text editors do
       Path keyFile = Files.write(dir.resolve("k"), (key.out + "\n").getBytes(StandardCharsets.UTF_8));
 
       Result encrypted = run("--encrypt", "--keyfile", keyFile.toString(), "--", "hello");
-      assertTrue(encrypted.out.startsWith(Vcrypt3.HEADER), encrypted.out);
+      assertTrue(encrypted.out.startsWith("[[vcrypt/3]]"), encrypted.out);
 
       Path message = Files.write(dir.resolve("msg"), encrypted.out.getBytes(StandardCharsets.UTF_8));
       assertEquals("hello", run("-d", "-k", keyFile.toString(), message.toString()).out);
